@@ -574,8 +574,7 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     url.openStream()));
 
-            while( br.ready()) {
-                line = br.readLine();
+            while((line = br.readLine()) != null) {
                 if( line.contains("ChemicalList")) {
                     break;
                 }

@@ -253,12 +253,12 @@ public class RuleDialog extends SBaseDialog implements MathEditor {
     protected SBase createInitialObject() {
         // Any selection other than algebraic or assignment yields a RateRule.
         if(algebraicRuleRadio.isSelected())
-            return new AlgebraicRule();
+            return new AlgebraicRule(2, 1);
         else if(assignmentRuleRadio.isSelected())
-            return new AssignmentRule();
+            return new AssignmentRule(2, 1);
         else 
             // rateRuleRadio.isSelected()
-            return new RateRule();
+            return new RateRule(2, 1);
     }
 
     @Override

@@ -579,7 +579,7 @@ public abstract class SBaseListPanel extends JPanel {
         javax.xml.parsers.DocumentBuilderFactory dbfactory = javax.xml.parsers.DocumentBuilderFactory.newInstance();  
 
     	parser = dbfactory.newDocumentBuilder();
-        parser.setEntityResolver(new net.sourceforge.jeuclid.util.ResourceEntityResolver());
+        parser.setEntityResolver(new net.sourceforge.jeuclid.ResourceEntityResolver());
 		}catch(Exception err){
 			err.getStackTrace();
 		}
@@ -647,7 +647,7 @@ public abstract class SBaseListPanel extends JPanel {
 
 	private JMathComponent convertFormula(String strMath,String protocol){
 		try{
-			KineticLaw kineticLaw = new KineticLaw();
+			KineticLaw kineticLaw = new KineticLaw(2, 1);
 			kineticLaw.setMath(org.sbml.libsbml.libsbml.parseFormula(strMath));
     		// The formula is wrapped in a kineticLaw so libSBML writes its MathML, and then the
     		// wrapper tags are removed.
@@ -910,7 +910,7 @@ public abstract class SBaseListPanel extends JPanel {
   					// seventh names search this list by id, and the others look the id up in the
   					// model.
   					if(sbaseType.equals(ExportCSVEditDialog.listPanel[0])){
-  						for(int k=0;k<sbaseList.getLine();k++){
+  						for(int k=0;k<sbaseList.size();k++){
   							if(((Species)sbaseList.get(k)).getId().equals(idForFindNotes)){
   								targetSbase = (Species)sbaseList.get(k);
   								break;
@@ -925,14 +925,14 @@ public abstract class SBaseListPanel extends JPanel {
   					}else if(sbaseType.equals(ExportCSVEditDialog.listPanel[4])){
   						targetSbase = sbModel.getAntiSenseRNA(idForFindNotes);
   					}else if(sbaseType.equals(ExportCSVEditDialog.listPanel[5])){
-  						for(int k=0;k<sbaseList.getLine();k++){
+  						for(int k=0;k<sbaseList.size();k++){
   							if(((Reaction)sbaseList.get(k)).getId().equals(idForFindNotes)){
   								targetSbase = (Reaction)sbaseList.get(k);
   								break;
   							}
   						}
   					}else if(sbaseType.equals(ExportCSVEditDialog.listPanel[6])){
-  						for(int k=0;k<sbaseList.getLine();k++){
+  						for(int k=0;k<sbaseList.size();k++){
   							if(((Compartment)sbaseList.get(k)).getId().equals(idForFindNotes)){
   								targetSbase = (Compartment)sbaseList.get(k);
   								break;

@@ -162,7 +162,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
      */
     @Override
     protected SBase createInitialObject() {
-        return new SpeciesReference();
+        return new SpeciesReference(2, 1);
     }
 
     /**
@@ -227,21 +227,21 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
         } else if (stoDouble.equals("") && stoMath.equals("")) {
             speciesReference.setStoichiometry(1.0);
             // An empty StoichiometryMath replaces any math previously held by this reference.
-            speciesReference.setStoichiometryMath(new StoichiometryMath());
+            speciesReference.setStoichiometryMath(new StoichiometryMath(2, 1));
             // type must be set before this runs, and a null type throws NullPointerException.
             // Values other than "Reactants" or "Products" leave the parent reaction's lists
             // untouched.
             if (type.equals("Reactants")) {
                 ListOf listra = parentReaction.getListOfReactants();
                 ArrayList list = new ArrayList();
-                for (int i = 0; i < parentReaction.getNumReactants(); i++) {
+                for (int i = 0, n = (int) parentReaction.getNumReactants(); i < n; i++) {
                      // parentDialog must be a ReactionDialog, or the cast throws
                      // ClassCastException. The loop index is compared with the row selected there
                      // for this type.
                      if(i == ((ReactionDialog) parentDialog).getSelectedRow(type)){
                          // The replacement copies only annotation, notes, species, stoichiometry
                          // and denominator. It carries no stoichiometryMath.
-                         SpeciesReference newSpecies = new SpeciesReference();
+                         SpeciesReference newSpecies = new SpeciesReference(2, 1);
                          newSpecies.setAnnotation(speciesReference.getAnnotation());
                          newSpecies.setNotes(speciesReference.getNotes());
                          newSpecies.setSpecies(speciesReference.getSpecies());
@@ -263,9 +263,9 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
             }else if (type.equals("Products")) {
                 ListOf listpd = parentReaction.getListOfProducts();
                 ArrayList list = new ArrayList();
-                for (int i = 0; i < parentReaction.getNumProducts(); i++) {
+                for (int i = 0, n = (int) parentReaction.getNumProducts(); i < n; i++) {
                      if(i == ((ReactionDialog) parentDialog).getSelectedRow(type)){
-                         SpeciesReference newSpecies = new SpeciesReference();
+                         SpeciesReference newSpecies = new SpeciesReference(2, 1);
                          newSpecies.setAnnotation(speciesReference.getAnnotation());
                          newSpecies.setNotes(speciesReference.getNotes());
                          newSpecies.setSpecies(speciesReference.getSpecies());
@@ -291,13 +291,13 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
                 throw new Exception("stoichiometry must be a positive number");
             }
             speciesReference.setStoichiometry(d);
-            speciesReference.setStoichiometryMath(new StoichiometryMath());
+            speciesReference.setStoichiometryMath(new StoichiometryMath(2, 1));
             if (type.equals("Reactants")) {
                 ListOf listra = parentReaction.getListOfReactants();
                 ArrayList list = new ArrayList();
-                for (int i = 0; i < parentReaction.getNumReactants(); i++) {
+                for (int i = 0, n = (int) parentReaction.getNumReactants(); i < n; i++) {
                      if(i == ((ReactionDialog) parentDialog).getSelectedRow(type)){
-                         SpeciesReference newSpecies = new SpeciesReference();
+                         SpeciesReference newSpecies = new SpeciesReference(2, 1);
                          newSpecies.setAnnotation(speciesReference.getAnnotation());
                          newSpecies.setNotes(speciesReference.getNotes());
                          newSpecies.setSpecies(speciesReference.getSpecies());
@@ -316,9 +316,9 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
             } else if (type.equals("Products")) {
                 ListOf listpd = parentReaction.getListOfProducts();
                 ArrayList list = new ArrayList();
-                for (int i = 0; i < parentReaction.getNumProducts(); i++) {
+                for (int i = 0, n = (int) parentReaction.getNumProducts(); i < n; i++) {
                      if(i == ((ReactionDialog) parentDialog).getSelectedRow(type)){
-                         SpeciesReference newSpecies = new SpeciesReference();
+                         SpeciesReference newSpecies = new SpeciesReference(2, 1);
                          newSpecies.setAnnotation(speciesReference.getAnnotation());
                          newSpecies.setNotes(speciesReference.getNotes());
                          newSpecies.setSpecies(speciesReference.getSpecies());
@@ -354,7 +354,9 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
                 // With math present the numeric stoichiometry is reset to 1.0. The parent
                 // reaction's lists are not rebuilt in this branch.
                 speciesReference.setStoichiometry(1.0);
-                speciesReference.setStoichiometryMath(new StoichiometryMath(libsbml.parseFormula(stoMath)));
+                StoichiometryMath stoichiometryMath = new StoichiometryMath(2, 1);
+                stoichiometryMath.setMath(libsbml.parseFormula(stoMath));
+                speciesReference.setStoichiometryMath(stoichiometryMath);
             } catch (Exception e) {
                 throw new Exception("malformed math string");
             }

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 
 import jp.fric.graphics.draw.GStructure;
 import jp.garsaza.celldesigner.SBModelFrame;
-import jp.garsaza.celldesigner.plugin.InfoCenter.InfoDisplayer.InformationDisplayerAbst;
+import jp.garsaza.celldesigner.InformationCenter.InformationDisplayer.InformationDisplayerAbst;
 
 /**
  * Shower that maps array data read from a file onto displayers, coloured on a start, mid and end

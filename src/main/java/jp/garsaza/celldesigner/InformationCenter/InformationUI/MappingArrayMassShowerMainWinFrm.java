@@ -29,7 +29,7 @@ import jp.fric.graphics.multiwindow.FileManager;
 import jp.fric.io.util.MyFileFilter;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModelFrame;
-import jp.garsaza.celldesigner.plugin.InfoCenter.InfoShower.InformationShowerMappingArrayMass;
+import jp.garsaza.celldesigner.InformationCenter.InformationShower.InformationShowerMappingArrayMass;
 
 public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 {

@@ -1,0 +1,87 @@
+package jp.garsaza.sbml.util;
+
+import javax.swing.JTabbedPane;
+
+import jp.garsaza.celldesigner.SBModel;
+
+import org.sbml.libsbml.ListOf;
+import org.sbml.libsbml.Model;
+import org.sbml.libsbml.SBase;
+
+/**
+ * 現在のモデルの一覧表(ListPanel)をタブに並べる。
+ */
+public class SBMLPanelLists extends JTabbedPane {
+  private static final String[] ID_NAME = {"id", "name"};
+
+  private final ListPanel[] panels = {
+    new ListPanel("Species", new String[] {"id", "name", "compartment", "initialAmount", "initialConcentration", "boundaryCondition"}),
+    new ListPanel("Reactions", new String[] {"id", "name", "reversible", "reactants", "products", "modifiers", "math"}),
+    new ListPanel("Rules", new String[] {"type", "variable", "math"}),
+    new ListPanel("Compartments", new String[] {"id", "name", "size", "outside"}),
+    new ListPanel("Parameters", new String[] {"id", "name", "value"}),
+    new ListPanel("Proteins", ID_NAME),
+    new ListPanel("Genes", ID_NAME),
+    new ListPanel("RNAs", ID_NAME),
+    new ListPanel("asRNAs", ID_NAME),
+  };
+
+  public SBMLPanelLists() {
+    getListPanel("Rules").setElementDialog(new RuleDialog());
+    getListPanel("Reactions").setElementDialog(new ReactionDialog());
+    getListPanel("Reactions").setButtonVisible(0, false);
+    for (int i = 0; i < panels.length; i++) {
+      if (panels[i].getElementDialog() == null) {
+        panels[i].setButtonVisible(0, false);
+        panels[i].setButtonVisible(1, false);
+      }
+      addTab(panels[i].getName(), panels[i]);
+    }
+  }
+
+  /** モデルの一覧を表に載せる。nullなら全ての表を空にする。 */
+  public void setSBModel(SBModel sbModel) {
+    if (sbModel == null) {
+      for (int i = 0; i < panels.length; i++) panels[i].releaseAll();
+      return;
+    }
+    Model model = sbModel.getModel();
+    panels[0].setSBaseList(model.getListOfSpecies());
+    panels[1].setSBaseList(model.getListOfReactions());
+    panels[2].setSBaseList(model.getListOfRules());
+    panels[3].setSBaseList(model.getListOfCompartments());
+    panels[4].setSBaseList(model.getListOfParameters());
+    panels[5].setSBaseList(sbModel.getListOfProteins());
+    panels[6].setSBaseList(sbModel.getListOfGenes());
+    panels[7].setSBaseList(sbModel.getListOfRNAs());
+    panels[8].setSBaseList(sbModel.getListOfAntiSenseRNAs());
+  }
+
+  /** 名前("Species", "Reactions", "Rules", "Compartments", "Parameters", "Proteins", "Genes", "RNAs", "asRNAs")の表。 */
+  public ListPanel getListPanel(String name) {
+    for (int i = 0; i < panels.length; i++) {
+      if (panels[i].getName().equals(name)) return panels[i];
+    }
+    return null;
+  }
+
+  /** 図で選ばれた要素(nullなら無し)を分子種・反応・規則・コンパートメント・パラメータの表で選ぶ。図へは知らせ返さない。 */
+  public void selectFromCanvas(SBase target) {
+    for (int i = 0; i < 5; i++) {
+      ListOf list = panels[i].getSBaseList();
+      int row = -1;
+      for (int k = 0; target != null && list != null && k < list.size(); k++) {
+        SBase s = list.get(k);
+        if (s.getTypeCode() == target.getTypeCode() && s.getId().equals(target.getId())) row = k;
+      }
+      panels[i].setFromTreeEvent(true);
+      if (row < 0) panels[i].clearSelectElement();
+      else panels[i].selectElement(new int[] {row});
+      panels[i].setFromTreeEvent(false);
+    }
+  }
+
+  public void addSBaseListPanelListener(SBaseListPanelListener l) {
+    for (int i = 0; i < panels.length; i++) panels[i].addSBaseListPanelListener(l);
+  }
+}

@@ -1,0 +1,157 @@
+package jp.garsaza.celldesigner.database;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.StringReader;
+import java.net.ServerSocket;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.SAXParserFactory;
+
+import jp.garsaza.celldesigner.MainWindow;
+import jp.garsaza.celldesigner.SBModelFrame;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import biomodels.BioModelsStandIn;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class BioModelsTest {
+
+    private static HttpServer server;
+    private static MainWindow mw;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        System.loadLibrary("sbmlj");
+        server = BioModelsStandIn.start(0, new File("stubs/biomodels/data"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        MainWindow.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> { });
+        mw = MainWindow.getLastInstance();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    @Before
+    public void clearList() {
+        new BioModels(mw.getFileManager(), mw).getBioModelsList().clear();
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsFillsPublicationsAndImports() throws Exception {
+        BioModels bms = new BioModels(mw.getFileManager(), mw);
+        assertTrue(bms.createDialog());
+        List list = bms.getBioModelsList();
+        assertEquals(3, list.size());
+        BioModel first = (BioModel) list.get(0);
+        assertEquals("BIOMD9000000001", first.getId());
+        assertEquals("Michaelis-Menten enzyme reaction", first.getName());
+
+        bms.run();
+        JTable table = find(bms.getContentPane(), JTable.class, null);
+        table.setSize(table.getPreferredSize());
+        String tip = table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0,
+                5, table.getCellRect(1, 0, true).y + 2, 0, false));
+        assertTrue(tip, tip.contains("Negative autoregulation of a single gene.")
+                && tip.contains("Okafor, C. and Lindqvist, M.")
+                && tip.contains("Stand-in Journal of Test Models") && tip.contains("7(1)")
+                && tip.contains("<b>Year: </b>2006"));
+
+        table.setRowSelectionInterval(0, 0);
+        BioModels.setDialogOpenStatus(true);
+        SwingUtilities.invokeAndWait(() -> find(bms.getContentPane(), AbstractButton.class, "Import").doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        SBModelFrame frame = mw.getCurrentModel();
+        assertEquals("BIOMD9000000001", frame.getTitle());
+        assertEquals(4, frame.getSBModel().getModel().getNumSpecies());
+        assertFalse(BioModels.isDialogOpened());
+    }
+
+    @Test
+    public void connectFailsWithoutServer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", "" + port);
+        try {
+            assertFalse(new BioModels(mw.getFileManager(), mw).connectBioModels());
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        }
+    }
+
+    @Test
+    public void parseXHTMLReadsThreeLineRows() throws Exception {
+        BioModels bms = new BioModels(mw.getFileManager(), mw);
+        bms.parseXHTML(new BufferedReader(new StringReader("<table>\n<tr><th>Id</th></tr>\n"
+                + "<tr><td><a href=\"models-main/publ-model.do?mid=BIOMD0000000042\">BIOMD0000000042</a></td>\n"
+                + "<td class=\"name\">Some model</td>\n"
+                + "<td><a href=\"http://dx.doi.org/10.1000/x?a=1&amp;b=2\">doi</a></td></tr>\n</table>\n")));
+        BioModel bm = (BioModel) bms.getBioModelsList().get(0);
+        assertEquals(1, bms.getBioModelsList().size());
+        assertEquals("BIOMD0000000042", bm.getId());
+        assertEquals("Some model", bm.getName());
+        assertEquals("http://www.ebi.ac.uk/compneur-srv/biomodels-main/models-main/publ-model.do?mid=BIOMD0000000042",
+                bm.getUrl());
+        assertEquals("http://dx.doi.org/10.1000/x?a=1&b=2", bm.getPubUrl());
+        assertEquals(BioModels.URL_DOWNLOAD + "BIOMD0000000042.xml", bm.getDownloadUrl());
+        // only CiteXplore references are looked up
+        bms.run();
+        assertNull(bm.getTitle());
+    }
+
+    @Test
+    public void pubHandlerTakesPubDateYearAndJoinsAuthors() throws Exception {
+        BioModels.PubSaxHandler h = new BioModels(mw.getFileManager(), mw).new PubSaxHandler();
+        String xml = "<MedlineCitation><DateCreated><Year>1999</Year></DateCreated><Article><Journal>"
+                + "<JournalIssue><Volume>3</Volume><Issue>2</Issue><PubDate><Year>1998</Year></PubDate></JournalIssue>"
+                + "<Title>J Test</Title></Journal><ArticleTitle>T</ArticleTitle><Abstract><AbstractText>A</AbstractText>"
+                + "</Abstract><AuthorList><Author><LastName>Doe</LastName><Initials>J</Initials></Author>"
+                + "<Author><LastName>Roe</LastName><Initials>R</Initials></Author><Author><LastName>Poe</LastName>"
+                + "</Author></AuthorList></Article></MedlineCitation>";
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), h);
+        assertEquals("1998", h.getYear());
+        assertEquals("Doe, J. and Roe, R. and Poe", h.getAuthors());
+        assertEquals("J Test", h.getJournal());
+        assertEquals("T", h.getTitle());
+        assertEquals("A", h.getAbstractText());
+        assertEquals("3", h.getVolume());
+        assertEquals("2", h.getIssue());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the SBW Java library (not served by any registry): one of its error kinds.
+package edu.caltech.sbw;
+
+public class SBWBrokerStartException extends SBWException {
+	public SBWBrokerStartException(String message) {
+		super(message);
+	}
+}
