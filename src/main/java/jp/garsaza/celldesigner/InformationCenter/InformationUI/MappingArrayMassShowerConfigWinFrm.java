@@ -5,11 +5,13 @@ import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -37,7 +39,9 @@ public class MappingArrayMassShowerConfigWinFrm extends JDialog
 		setTitle("Configure");
 		setModal(true);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		getContentPane().setLayout(new GridLayout(0, 2, 5, 5));
+		JPanel panel = new JPanel(new GridLayout(0, 2, 5, 5));
+		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		setContentPane(panel);
 		add(new JLabel("Max value")); add(jTextMax);
 		add(new JLabel("Min value")); add(jTextMin);
 		add(new JLabel("Max value color")); add(jButtonMax);
@@ -55,7 +59,7 @@ public class MappingArrayMassShowerConfigWinFrm extends JDialog
 				doClose();
 			}
 		});
-		setSize(320, 220);
+		setSize(340, 250);
 		setLocation(350, 300);
 	}
 

@@ -528,6 +528,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 		makeMemberLabelOfSliderPercent(hstbLables, strInputs[0][strInputs[0].length - 1], 100);
 
 		slider.setLabelTable(hstbLables);
+		slider.setPaintLabels(true);
 		slider.setVisible(true);
 
 	}
