@@ -31,6 +31,7 @@ import jp.garsaza.celldesigner.InformationCenter.InformationUI.MappingArrayMassS
 import jp.garsaza.celldesigner.InformationCenter.InformationUI.MappingArrayMassShowerMainWinFrm;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class MappingArrayMassShowerTest {
 	private static MainWindow mw;
 	private static File dir, goodData;
 	private static volatile File nextFile;
+	private static Timer dialogAnswerer;
 	private static final Vector<String> messages = new Vector<String>();
 	private MappingArrayMassShowerMainWinFrm frm;
 
@@ -59,7 +61,7 @@ public class MappingArrayMassShowerTest {
 		SwingUtilities.invokeAndWait(() -> {
 			mw.getFileManager().open(model);
 			// answers the file choosers and message boxes the way a user would
-			new Timer(100, e -> {
+			dialogAnswerer = new Timer(100, e -> {
 				for (Window w : Window.getWindows()) {
 					if (!(w instanceof JDialog) || !w.isShowing()) continue;
 					JFileChooser fc = find((JDialog) w, JFileChooser.class, null);
@@ -73,8 +75,14 @@ public class MappingArrayMassShowerTest {
 						op.setValue(JOptionPane.OK_OPTION);
 					}
 				}
-			}).start();
+			});
+			dialogAnswerer.start();
 		});
+	}
+
+	@AfterClass
+	public static void stop() {
+		dialogAnswerer.stop();
 	}
 
 	private static File write(String name, String text) throws Exception {
