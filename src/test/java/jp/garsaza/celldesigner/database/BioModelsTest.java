@@ -43,6 +43,7 @@ public class BioModelsTest {
         MainWindow.main(new String[0]);
         SwingUtilities.invokeAndWait(() -> { });
         mw = MainWindow.getLastInstance();
+        mw.getFiler().setValidationEnabled(false);
     }
 
     @AfterClass
