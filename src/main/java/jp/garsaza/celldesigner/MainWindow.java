@@ -111,8 +111,8 @@ public class MainWindow extends JFrame implements SBModelListener, SBaseListPane
     item(file, "Exit", e -> System.exit(0));
     bar.add(file);
     JMenu edit = new JMenu("Edit");
-    item(edit, "Export CSV...", e -> new ExportCSVEditDialog(this).setVisible(true));
-    item(edit, "Edit Species IDs...", e -> new SpeciesIDEditDialog(this).setVisible(true));
+    item(edit, "Export CSV...", e -> { if (currentModel != null) new ExportCSVEditDialog(this).setVisible(true); });
+    item(edit, "Edit Species IDs...", e -> { if (currentModel != null) new SpeciesIDEditDialog(this).setVisible(true); });
     bar.add(edit);
     JMenu view = new JMenu("View");
     sbgnView.addActionListener(e -> { if (currentModel != null) currentModel.repaint(); });

@@ -66,6 +66,9 @@ public class ListPanel extends SBaseListPanel {
 
   public void releaseAll() {
     disableChildDialog();
+    for (int i = 0; i < dialogs.length; i++) {
+      if (dialogs[i] != null) dialogs[i].releaseAllMembers();
+    }
     releaseSBaseList();
     updateDialog();
   }

@@ -4,9 +4,7 @@ import javax.swing.JTabbedPane;
 
 import jp.garsaza.celldesigner.SBModel;
 
-import org.sbml.libsbml.ListOf;
 import org.sbml.libsbml.Model;
-import org.sbml.libsbml.SBase;
 
 /**
  * 現在のモデルの一覧表(ListPanel)をタブに並べる。
@@ -34,6 +32,11 @@ public class SBMLPanelLists extends JTabbedPane {
       if (panels[i].getElementDialog() == null) {
         panels[i].setButtonVisible(0, false);
         panels[i].setButtonVisible(1, false);
+      }
+      if (i >= 5) {
+        // タンパク質などの表はアノテーションの写しなので、ここでは消さない
+        panels[i].setButtonVisible(2, false);
+        panels[i].enableDeleteKey(false);
       }
       addTab(panels[i].getName(), panels[i]);
     }
@@ -63,22 +66,6 @@ public class SBMLPanelLists extends JTabbedPane {
       if (panels[i].getName().equals(name)) return panels[i];
     }
     return null;
-  }
-
-  /** 図で選ばれた要素(nullなら無し)を分子種・反応・規則・コンパートメント・パラメータの表で選ぶ。図へは知らせ返さない。 */
-  public void selectFromCanvas(SBase target) {
-    for (int i = 0; i < 5; i++) {
-      ListOf list = panels[i].getSBaseList();
-      int row = -1;
-      for (int k = 0; target != null && list != null && k < list.size(); k++) {
-        SBase s = list.get(k);
-        if (s.getTypeCode() == target.getTypeCode() && s.getId().equals(target.getId())) row = k;
-      }
-      panels[i].setFromTreeEvent(true);
-      if (row < 0) panels[i].clearSelectElement();
-      else panels[i].selectElement(new int[] {row});
-      panels[i].setFromTreeEvent(false);
-    }
   }
 
   public void addSBaseListPanelListener(SBaseListPanelListener l) {

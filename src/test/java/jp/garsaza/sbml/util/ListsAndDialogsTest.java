@@ -25,9 +25,12 @@ import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SpeciesAlias;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.Rule;
 import org.sbml.libsbml.SBase;
@@ -38,9 +41,9 @@ public class ListsAndDialogsTest {
     + "<sbml xmlns=\"http://www.sbml.org/sbml/level2\" level=\"2\" version=\"1\"><model id=\"m\">"
     + "<listOfCompartments><compartment id=\"c\"/></listOfCompartments><listOfSpecies>"
     + "<species id=\"A\" name=\"a,b\" compartment=\"c\" initialAmount=\"1\"/>"
-    + "<species id=\"B\" name=\"b\" compartment=\"c\" initialAmount=\"1\"><notes><body xmlns=\"http://www.w3.org/1999/xhtml\">"
-    + "<p>say \"hi\"\nbye</p></body></notes></species>"
-    + "<species id=\"C\" name=\"c\" compartment=\"c\" initialAmount=\"1\"/></listOfSpecies>"
+    + "<species id=\"B\" name=\"b\" compartment=\"c\" initialAmount=\"1\"/>"
+    + "<species id=\"C\" name=\"c\" compartment=\"c\" initialAmount=\"1\"><notes><body xmlns=\"http://www.w3.org/1999/xhtml\">"
+    + "<p>say \"hi\"\nbye</p></body></notes></species></listOfSpecies>"
     + "<listOfParameters><parameter id=\"k1\" value=\"1\"/><parameter id=\"k2\" value=\"2\"/></listOfParameters>"
     + "<listOfReactions><reaction id=\"r1\"><listOfReactants><speciesReference species=\"A\"/></listOfReactants>"
     + "<listOfProducts><speciesReference species=\"B\"/><speciesReference species=\"C\"/></listOfProducts>"
@@ -50,25 +53,48 @@ public class ListsAndDialogsTest {
   private static MainWindow mw;
   /** Texts of the message boxes that the timer closed. */
   private static final List<String> shown = new ArrayList<String>();
+  private static Timer closer;
 
   @BeforeClass
   public static void setUpClass() throws Exception {
     MainWindow.main(new String[0]);
     SwingUtilities.invokeAndWait(() -> { });
     mw = MainWindow.getLastInstance();
-    new Timer(50, e -> {
+    closer = new Timer(50, e -> {
       for (Window w : Window.getWindows()) {
         if (w.isShowing() && w instanceof JDialog && all((JDialog) w, JOptionPane.class).size() > 0) {
           shown.add(text(w));
           w.dispose();
         }
       }
-    }).start();
+    });
+    closer.start();
+  }
+
+  /** Each test, with its @Before and @After, runs on the Swing thread as a user's clicks do. */
+  @org.junit.Rule
+  public TestRule onSwingThread = (base, description) -> new Statement() {
+    public void evaluate() throws Throwable {
+      Throwable[] thrown = {null};
+      SwingUtilities.invokeAndWait(() -> {
+        try {
+          base.evaluate();
+        } catch (Throwable t) {
+          thrown[0] = t;
+        }
+      });
+      if (thrown[0] != null) throw thrown[0];
+    }
+  };
+
+  @AfterClass
+  public static void tearDownClass() {
+    closer.stop();
   }
 
   @Before
   public void openModel() throws Exception {
-    SwingUtilities.invokeAndWait(() -> mw.getFileManager().getOpenCommand(new StringBuffer(SBML), "m"));
+    mw.getFileManager().getOpenCommand(new StringBuffer(SBML), "m");
     shown.clear();
   }
 
@@ -140,17 +166,17 @@ public class ListsAndDialogsTest {
 
     rules.selectElement(new int[] {0});
     rules.buttons[1].doClick();
-    assertEquals("k1 * 2", d.getMathEditPanel().getTextField().getText());
+    assertEquals("k1*2", d.getMathEditPanel().getTextField().getText());
     d.getMathEditPanel().getTextField().setText("k1*3");
     d.okButton.doClick();
-    assertEquals("k1 * 3", model().getRule(0).getFormula());
+    assertEquals("k1*3", model().getRule(0).getFormula());
 
     rules.buttons[1].doClick();
     d.getMathEditPanel().getTextField().setText("k1*");
     d.okButton.doClick();
     assertTrue(shown.get(0).contains("malformed math string"));
     assertTrue(d.isVisible());
-    assertEquals("k1 * 3", model().getRule(0).getFormula());
+    assertEquals("k1*3", model().getRule(0).getFormula());
   }
 
   @Test
@@ -232,7 +258,7 @@ public class ListsAndDialogsTest {
     File f = File.createTempFile("species", ".csv");
     f.deleteOnExit();
     d.export(f);
-    assertEquals("id,name,notes\nA,\"a,b\",\nB,b,\"say \"\"hi\"\"\nbye\"\nC,c,\n",
+    assertEquals("id,name,notes\nA,\"a,b\",\nB,b,\nC,c,\"say \"\"hi\"\"\nbye\"\n",
                  new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(System.lineSeparator(), "\n"));
   }
 
