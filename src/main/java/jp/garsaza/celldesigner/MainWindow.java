@@ -55,6 +55,8 @@ public class MainWindow extends JFrame implements SBModelListener, SBaseListPane
   private final JMenu sbwMenu = new JMenu("SBW");
   private final Vector sbwServiceItems = new Vector();
   private JMenuItem bioModelsItem;
+  /** モデルの窓が無いと使えないメニュー. */
+  private final Vector modelItems = new Vector();
   private SBModelFrame currentModel = null;
 
   public MainWindow() {
@@ -103,16 +105,16 @@ public class MainWindow extends JFrame implements SBModelListener, SBaseListPane
     JMenu file = new JMenu("File");
     item(file, "New", e -> fileManager.newDocument());
     item(file, "Open...", e -> fileManager.open());
-    item(file, "Save", e -> fileManager.save(currentModel));
-    item(file, "Save As...", e -> fileManager.saveAs(currentModel));
-    item(file, "Export to SBML Level 1", e -> fileManager.export(new SpecInfo(1, 2)));
-    item(file, "Export to SBML Level 2 Version 1", e -> fileManager.export(new SpecInfo(2, 1)));
+    modelItems.add(item(file, "Save", e -> fileManager.save(currentModel)));
+    modelItems.add(item(file, "Save As...", e -> fileManager.saveAs(currentModel)));
+    modelItems.add(item(file, "Export to SBML Level 1", e -> fileManager.export(new SpecInfo(1, 2))));
+    modelItems.add(item(file, "Export to SBML Level 2 Version 1", e -> fileManager.export(new SpecInfo(2, 1))));
     item(file, "Preferences...", e -> showPreferences());
     item(file, "Exit", e -> System.exit(0));
     bar.add(file);
     JMenu edit = new JMenu("Edit");
-    item(edit, "Export CSV...", e -> { if (currentModel != null) new ExportCSVEditDialog(this).setVisible(true); });
-    item(edit, "Edit Species IDs...", e -> { if (currentModel != null) new SpeciesIDEditDialog(this).setVisible(true); });
+    modelItems.add(item(edit, "Export CSV...", e -> new ExportCSVEditDialog(this).setVisible(true)));
+    modelItems.add(item(edit, "Edit Species IDs...", e -> new SpeciesIDEditDialog(this).setVisible(true)));
     bar.add(edit);
     JMenu view = new JMenu("View");
     sbgnView.addActionListener(e -> { if (currentModel != null) currentModel.repaint(); });
@@ -125,12 +127,13 @@ public class MainWindow extends JFrame implements SBModelListener, SBaseListPane
     bioModelsItem = item(db, "BioModels.net...", e -> openBioModels());
     bar.add(db);
     JMenu plugin = new JMenu("Plugin");
-    item(plugin, "Mapping Array Mass Shower", e -> { if (currentModel != null) new MShowerMain(true, false); });
+    modelItems.add(item(plugin, "Mapping Array Mass Shower", e -> new MShowerMain(true, false)));
     bar.add(plugin);
     item(sbwMenu, "Connect", e -> connectSBW());
     item(sbwMenu, "Disconnect", e -> disconnectSBW());
     sbwMenu.addSeparator();
     bar.add(sbwMenu);
+    changeCPMenuEnability();
     return bar;
   }
 
@@ -191,6 +194,7 @@ public class MainWindow extends JFrame implements SBModelListener, SBaseListPane
     currentModel = frame;
     sbmlPanelLists.setSBModel(frame == null ? null : frame.getSBModel());
     SBWUtil.setCurrentDocument(frame == null ? null : frame.getSBModel().getSBMLDocument());
+    changeCPMenuEnability();
   }
 
   public void modelChanged(SBModel sbmodel) {
@@ -237,8 +241,9 @@ public class MainWindow extends JFrame implements SBModelListener, SBaseListPane
     bioModelsItem.setEnabled(!BioModels.isDialogOpened());
   }
 
-  /** 今のモデルの要素を扱うメニューの有効・無効をモデルの窓があるかで切り替える. */
+  /** 今のモデルを扱うメニューを、モデルの窓があるときだけ使えるようにする. */
   public void changeCPMenuEnability() {
+    for (int i = 0; i < modelItems.size(); i++) ((JMenuItem) modelItems.get(i)).setEnabled(currentModel != null);
   }
 
   public static void main(String[] args) {
