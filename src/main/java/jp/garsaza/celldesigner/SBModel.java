@@ -41,6 +41,8 @@ import org.w3c.dom.Element;
  * 一つのSBMLモデル. libSBMLの文書と、そのアノテーションから作る図(GStructure)を持つ.
  */
 public class SBModel {
+  /** アノテーションにクラスの無い分子種のクラス. */
+  private static final String DEFAULT_SPECIES_CLASS = "PROTEIN";
   private final SBMLDocument sbmlDocument;
   private final SBFactory factory;
   private final SBMLPanelLists sbmlPanelLists;
@@ -65,8 +67,9 @@ public class SBModel {
       Species s = model.getSpecies(i);
       Element root = ModelAnnotation.parse(s.getAnnotationString());
       Element identity = root == null ? null : ModelAnnotation.child(root, "speciesIdentity");
-      String cls = identity == null || identity.getAttribute("class").length() == 0 ? "PROTEIN" : identity.getAttribute("class");
-      MonoSpeciesReference ref = identity == null ? null : findReference(identity.getAttribute("reference"));
+      if (identity == null) continue;
+      String cls = identity.getAttribute("class").length() == 0 ? DEFAULT_SPECIES_CLASS : identity.getAttribute("class");
+      MonoSpeciesReference ref = findReference(identity.getAttribute("reference"));
       speciesAnnotations.put(s.getId(), new SpeciesAnnotation(cls, new MonoSpeciesProperty(ref)));
     }
     for (int i = 0; i < model.getNumReactions(); i++) {
@@ -227,7 +230,7 @@ public class SBModel {
   public SpeciesAnnotation getSpeciesAnnotation(String speciesId) {
     SpeciesAnnotation sa = (SpeciesAnnotation) speciesAnnotations.get(speciesId);
     if (sa == null) {
-      sa = new SpeciesAnnotation("PROTEIN", new MonoSpeciesProperty(null));
+      sa = new SpeciesAnnotation(DEFAULT_SPECIES_CLASS, new MonoSpeciesProperty(null));
       speciesAnnotations.put(speciesId, sa);
     }
     return sa;
