@@ -180,7 +180,7 @@ public class SBMLFiler implements ContentsFiler {
       // Conversion runs after the consistency check, so messages refer to the level stored in the
       // file. After this step every accepted document reaches SBModel as L2 V1.
       if(sbmlDocument.getLevel() == 1) {
-        sbmlDocument.setLevelAndVersion(2, 1);
+        sbmlDocument.setLevelAndVersion(2, 1, false);
       }
     } catch (Exception e) {
       throw(e);
@@ -539,7 +539,7 @@ public class SBMLFiler implements ContentsFiler {
           throw (new Exception(msg[0] + msg[1]));
         }
       }
-      targetDoc.setLevelAndVersion(SBMLFiler.outputSpec.getLevel(), SBMLFiler.outputSpec.getVersion());
+      targetDoc.setLevelAndVersion(SBMLFiler.outputSpec.getLevel(), SBMLFiler.outputSpec.getVersion(), false);
 
       Throwable throwable = null;
       try {

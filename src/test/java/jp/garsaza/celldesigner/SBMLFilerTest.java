@@ -111,7 +111,7 @@ public class SBMLFilerTest {
   public void opensLevel1AndLevel2Version1() throws Exception {
     File l1 = file("l1.xml", DECL + "<sbml xmlns=\"http://www.sbml.org/sbml/level1\" level=\"1\" version=\"2\"><model name=\"one\">"
       + "<listOfCompartments><compartment name=\"c\"/></listOfCompartments><listOfSpecies>"
-      + "<species name=\"A\" compartment=\"c\" initialAmount=\"1\"/></listOfSpecies></model></sbml>");
+      + "<species name=\"A\" compartment=\"x\" initialAmount=\"1\"/></listOfSpecies></model></sbml>");
     SBModelFrame f1 = (SBModelFrame) filer.read(l1);
     assertEquals(1, f1.getSBModel().getModel().getNumSpecies());
     assertEquals(2, f1.getSBModel().getSBMLDocument().getLevel());
@@ -192,6 +192,10 @@ public class SBMLFilerTest {
     File l2 = new File(tmp.getRoot(), "l2.xml");
     filer.export(f, l2, new SpecInfo(2, 1));
     assertEquals(2, libsbml.readSBML(l2.getPath()).getLevel());
+    SBModelFrame bad = (SBModelFrame) filer.read(file("bad.xml", String.format(L2V1, "nowhere", "")));
+    File bad1 = new File(tmp.getRoot(), "bad1.xml");
+    filer.export(bad, bad1, new SpecInfo(1, 2));
+    assertEquals(1, libsbml.readSBML(bad1.getPath()).getLevel());
   }
 
   @Test
@@ -206,5 +210,12 @@ public class SBMLFilerTest {
     assertTrue(seen[0], seen[0].contains("Cannot export to SBML Level 1 Version 2"));
     assertFalse(out.exists());
     assertEquals(2, SBMLFiler.outputSpec.getLevel());
+    SBModelFrame fd = (SBModelFrame) filer.read(file("fd.xml", String.format(L2V1, "c",
+      "").replace("<listOfCompartments>", "<listOfFunctionDefinitions><functionDefinition id=\"f\"><math xmlns=\"http://www.w3.org/1998/Math/MathML\">"
+      + "<lambda><bvar><ci>x</ci></bvar><ci>x</ci></lambda></math></functionDefinition></listOfFunctionDefinitions><listOfCompartments>")));
+    seen = answer("OK", null);
+    filer.export(fd, out, new SpecInfo(1, 2));
+    assertTrue(seen[0], seen[0].contains("functionDefinitions"));
+    assertFalse(out.exists());
   }
 }

@@ -70,7 +70,7 @@ public class LibSBMLUtil {
   /** {エラーの数の行, エラーの一覧}. */
   public static String[] getSBMLErrorMessages(SBMLDocument doc) {
     int[] count = new int[1];
-    String messages = collectMessages(doc, libsbmlConstants.LIBSBML_SEV_ERROR, count);
+    String messages = collectMessages(doc, libsbmlConstants.LIBSBML_SEV_WARNING, count);
     return new String[] {count[0] + " error(s)\n", messages};
   }
 
