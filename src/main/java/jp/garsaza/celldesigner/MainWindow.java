@@ -151,15 +151,13 @@ public class MainWindow extends JFrame implements SBModelListener, SBaseListPane
 
   private void openBioModels() {
     if (BioModels.isDialogOpened()) return;
-    final BioModels bm = new BioModels(fileManager, this);
-    if (!bm.connectBioModels()) {
-      bm.showErrorDialog(this);
-      return;
-    }
-    bm.init(this);
-    bm.showDialog(this);
+    BioModels.setDialogOpenStatus(true);
     changeBioModelsMenuEnability();
-    new Thread(bm).start();
+    final BioModels bm = new BioModels(fileManager, this);
+    bm.init(this);
+    if (BioModels.isDialogOpened() && !bm.isThreadRunning() && !bm.isPubInfoFilled()) {
+      new Thread(bm).start();
+    }
   }
 
   private void connectSBW() {

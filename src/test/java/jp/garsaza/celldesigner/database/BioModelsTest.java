@@ -4,15 +4,19 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.net.ServerSocket;
-import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.SAXParserFactory;
@@ -23,12 +27,16 @@ import jp.garsaza.celldesigner.SBModelFrame;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import biomodels.BioModelsStandIn;
 
 import com.sun.net.httpserver.HttpServer;
 
+// The publication thread runs once: the menu tests come before parseXHTMLReadsThreeLineRows, whose run() marks it done.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BioModelsTest {
 
     private static HttpServer server;
@@ -73,18 +81,52 @@ public class BioModelsTest {
         return null;
     }
 
+    private static JMenuItem bioModelsItem() {
+        JMenuBar bar = mw.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+                JMenuItem item = bar.getMenu(i).getItem(j);
+                if (item != null && "BioModels.net...".equals(item.getText())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the menu item, as a user does, and returns the BioModels.net dialog or error dialog that shows. */
+    private static JDialog open(JMenuItem item) throws Exception {
+        SwingUtilities.invokeLater(item::doClick);
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "BioModels.net".equals(((JDialog) w).getTitle())) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
     @Test
     public void listsFillsPublicationsAndImports() throws Exception {
-        BioModels bms = new BioModels(mw.getFileManager(), mw);
-        assertTrue(bms.createDialog());
-        List list = bms.getBioModelsList();
-        assertEquals(3, list.size());
-        BioModel first = (BioModel) list.get(0);
+        JMenuItem item = bioModelsItem();
+        JDialog once = open(item);
+        assertFalse(item.isEnabled());
+        SwingUtilities.invokeAndWait(() -> find(once.getContentPane(), AbstractButton.class, "Cancel").doClick());
+        assertTrue(item.isEnabled());
+
+        BioModels bms = (BioModels) open(item);
+        assertFalse(item.isEnabled());
+        JTable table = find(bms.getContentPane(), JTable.class, null);
+        assertEquals(3, table.getRowCount());
+        BioModel first = (BioModel) bms.getBioModelsList().get(0);
         assertEquals("BIOMD9000000001", first.getId());
         assertEquals("Michaelis-Menten enzyme reaction", first.getName());
 
-        bms.run();
-        JTable table = find(bms.getContentPane(), JTable.class, null);
+        for (int i = 0; i < 200 && !bms.isPubInfoFilled(); i++) {
+            Thread.sleep(50);
+        }
         table.setSize(table.getPreferredSize());
         String tip = table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0,
                 5, table.getCellRect(1, 0, true).y + 2, 0, false));
@@ -94,13 +136,12 @@ public class BioModelsTest {
                 && tip.contains("<b>Year: </b>2006"));
 
         table.setRowSelectionInterval(0, 0);
-        BioModels.setDialogOpenStatus(true);
         SwingUtilities.invokeAndWait(() -> find(bms.getContentPane(), AbstractButton.class, "Import").doClick());
         SwingUtilities.invokeAndWait(() -> { });
         SBModelFrame frame = mw.getCurrentModel();
         assertEquals("BIOMD9000000001", frame.getTitle());
         assertEquals(4, frame.getSBModel().getModel().getNumSpecies());
-        assertFalse(BioModels.isDialogOpened());
+        assertTrue(item.isEnabled());
     }
 
     @Test
@@ -111,7 +152,12 @@ public class BioModelsTest {
         }
         System.setProperty("http.proxyPort", "" + port);
         try {
-            assertFalse(new BioModels(mw.getFileManager(), mw).connectBioModels());
+            JMenuItem item = bioModelsItem();
+            JDialog error = open(item);
+            assertEquals("Can't connect to BioModels.net.", find(error.getContentPane(), JLabel.class, null).getText());
+            SwingUtilities.invokeAndWait(() -> find(error.getContentPane(), AbstractButton.class, "OK").doClick());
+            SwingUtilities.invokeAndWait(() -> { });
+            assertTrue(item.isEnabled());
         } finally {
             System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
         }
