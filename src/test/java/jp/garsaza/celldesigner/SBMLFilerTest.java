@@ -96,6 +96,8 @@ public class SBMLFilerTest {
           if (w instanceof JDialog && w.isShowing() && button((JDialog) w, label) != null && text((JDialog) w).contains(shown)) {
             seen[0] = text((JDialog) w);
             if (typed != null) field((JDialog) w).setText(typed);
+            // JOptionPane clears its value when its shown event arrives, so a click before that is lost.
+            try { Thread.sleep(200); } catch (InterruptedException e) { return; }
             SwingUtilities.invokeLater(() -> button((JDialog) w, label).doClick());
             return;
           }
