@@ -139,11 +139,14 @@ public class SBMLFiler implements ContentsFiler {
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filepath), "UTF-8"));
         StringBuffer buf = new StringBuffer();
         String line;
-        while ((line = in.readLine()) != null) {
-          buf.append(line);
-          buf.append("\n");
+        try {
+          while ((line = in.readLine()) != null) {
+            buf.append(line);
+            buf.append("\n");
+          }
+        } finally {
+          in.close();
         }
-        in.close();
         sbmlDocument = libsbml.readSBMLFromString(buf.toString());
         buf = null;
         in = null;
@@ -270,6 +273,19 @@ public class SBMLFiler implements ContentsFiler {
 
   public MultiWindowFrame read(InputStream is, int level, int version) throws Exception {
     SBMLDocument sbmlDocument = new SBMLDocument();
+    try {
+      // The stream is decoded as UTF-8, as files are.
+      InputStreamReader in = new InputStreamReader(is, "UTF-8");
+      StringBuffer buf = new StringBuffer();
+      int b = 0;
+      while ((b = in.read()) != -1) {
+        buf.append((char) b);
+      }
+      SBMLReader reader = new SBMLReader();
+      sbmlDocument = reader.readSBMLFromString(buf.toString());
+    } catch (Exception e) {
+      throw(e);
+    }
     Model model = sbmlDocument.getModel();
     if(model == null) {
       LibSBMLUtil.checkSBMLFatalErrorAndShowErrorMessage(sbmlDocument, ownerFrame, new String[]{"Close"});
@@ -287,19 +303,8 @@ public class SBMLFiler implements ContentsFiler {
         LibSBMLUtil.checkSBMLConsistencyAndShowErrorMessage(sbmlDocument, ownerFrame, new String[]{"OK"});
       }
     }
-    try {
-      StringBuffer buf = new StringBuffer();
-      int b = 0;
-      while ((b = is.read()) != -1) {
-        buf.append(Integer.toBinaryString(b));
-      }
-      SBMLReader reader = new SBMLReader();
-      sbmlDocument = reader.readSBMLFromString(buf.toString());
-      if(sbmlDocument.getLevel() == 1) {
-        sbmlDocument.setLevelAndVersion(2, 1);
-      }
-    } catch (Exception e) {
-      throw(e);
+    if(sbmlDocument.getLevel() == 1) {
+      sbmlDocument.setLevelAndVersion(2, 1);
     }
 
     SBModel sbmodel = new SBModel(sbmlDocument, factory, sbmlPanelLists, 
@@ -376,16 +381,23 @@ public class SBMLFiler implements ContentsFiler {
         try{
           OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(filepath.getAbsolutePath()), "UTF-8");
           SBMLWriter writer = new SBMLWriter();
-          out.write(deleteIndent(writer.writeToString(outputsbmlDocument)));
-          out.close();
+          try {
+            out.write(deleteIndent(writer.writeToString(outputsbmlDocument)));
+          } finally {
+            out.close();
+          }
           out = null;
         } catch (Exception e) {
+          throw e;
         }
       } else {
         OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(filepath.getAbsolutePath()), "UTF-8");
         SBMLWriter writer = new SBMLWriter();
-        out.write(deleteIndent(writer.writeToString(outputsbmlDocument)));
-        out.close();
+        try {
+          out.write(deleteIndent(writer.writeToString(outputsbmlDocument)));
+        } finally {
+          out.close();
+        }
         out = null;
       }
       LibSBMLUtil.setParameterAnnotation(sbmodel.getModel().getListOfReactions());
@@ -467,6 +479,8 @@ public class SBMLFiler implements ContentsFiler {
         sbmodel = new  SBModel(sbmlDocument, factory, sbmlPanelLists, 
                                proteinListPanel, geneListPanel, rnaListPanel, antisensernaListPanel, myTreePanel);
       } catch (Exception e) {
+        JOptionPane.showMessageDialog(frame, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+        return null;
       }
 
       sbmodel.addSBModelListener((SBModelListener) this.ownerFrame);
@@ -551,22 +565,29 @@ public class SBMLFiler implements ContentsFiler {
           try{
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file.getAbsolutePath()), "UTF-8");
             SBMLWriter writer = new SBMLWriter();
-            out.write(deleteIndent(writer.writeToString(targetDoc)));
-            //
-            // Closes the writer
-            //
-            out.close();
+            try {
+              out.write(deleteIndent(writer.writeToString(targetDoc)));
+            } finally {
+              //
+              // Closes the writer
+              //
+              out.close();
+            }
             out = null;
           } catch (Exception e) {
+            throw e;
           }
         } else {
           OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file.getAbsolutePath()), "UTF-8");
           SBMLWriter writer = new SBMLWriter();
-          out.write(deleteIndent(writer.writeToString(targetDoc)));
-          //
-          // Closes the writer
-          //
-          out.close();
+          try {
+            out.write(deleteIndent(writer.writeToString(targetDoc)));
+          } finally {
+            //
+            // Closes the writer
+            //
+            out.close();
+          }
           out = null;
         }
         targetDoc.delete();

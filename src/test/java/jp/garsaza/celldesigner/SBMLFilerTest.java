@@ -6,7 +6,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
@@ -120,6 +122,9 @@ public class SBMLFilerTest {
     SBModelFrame f2 = (SBModelFrame) filer.read(file("l2.sbml", String.format(L2V1, "c", "")));
     assertEquals(1, f2.getSBModel().getModel().getNumReactions());
     assertEquals(new Dimension(600, 400), f2.getSBModel().getModelSize());
+    answer("Close", null, "no model");
+    SBModelFrame f3 = (SBModelFrame) filer.read(new ByteArrayInputStream(String.format(L2V1, "c", "").getBytes("UTF-8")), 2, 1);
+    assertEquals(1, f3.getSBModel().getModel().getNumReactions());
   }
 
   @Test
@@ -169,6 +174,12 @@ public class SBMLFilerTest {
     assertEquals(2, g.getSBModel().getModel().getNumSpecies());
     assertEquals(1, g.getSBModel().getModel().getNumReactions());
     assertEquals(new Dimension(700, 500), g.getSBModel().getModelSize());
+    try {
+      filer.write(new File(tmp.getRoot(), "無い/out.xml"), f);
+      fail();
+    } catch (Exception e) {
+      assertTrue(e.getCause() instanceof FileNotFoundException);
+    }
 
     SBModelFrame bad = (SBModelFrame) filer.read(file("bad.xml", String.format(L2V1, "nowhere", "")));
     filer.setValidationEnabled(true);
@@ -194,6 +205,9 @@ public class SBMLFilerTest {
     File l2 = new File(tmp.getRoot(), "l2.xml");
     filer.export(f, l2, new SpecInfo(2, 1));
     assertEquals(2, libsbml.readSBML(l2.getPath()).getLevel());
+    String[] seen = answer("OK", null);
+    filer.export(f, new File(tmp.getRoot(), "無い/l2.xml"), new SpecInfo(2, 1));
+    assertTrue(seen[0], seen[0].contains("Cannot export"));
     SBModelFrame bad = (SBModelFrame) filer.read(file("bad.xml", String.format(L2V1, "nowhere", "")));
     File bad1 = new File(tmp.getRoot(), "bad1.xml");
     filer.export(bad, bad1, new SpecInfo(1, 2));

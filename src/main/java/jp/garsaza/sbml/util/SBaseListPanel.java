@@ -332,7 +332,7 @@ public abstract class SBaseListPanel extends JPanel {
     }
     
 //最後の有効な要素の行番号が有効か
-    if (indices[idx] >= 0 && indices[idx] < this.table.getRowCount()) {
+    if (indices.length > 0 && indices[idx] >= 0 && indices[idx] < this.table.getRowCount()) {
     	for(int i=0;i<idx;i++){
     	  if (indices[i] >= 0 && indices[i] < this.table.getRowCount()) {
     		  // The flags are put back before each add so they still hold for the final
@@ -348,7 +348,7 @@ public abstract class SBaseListPanel extends JPanel {
         this.valuechanged_skip = false;
         this.table.addRowSelectionInterval(indices[idx], indices[idx]);
     }
-    
+    this.valuechanged_skip = false;
   }
 
   /**
@@ -897,11 +897,9 @@ public abstract class SBaseListPanel extends JPanel {
   				count++;
   				if(tmodel.getColumnCount()>j) {
   					String field = (String)tmodel.getValueAt(i,j);
-      				// The limit of -1 keeps trailing empty parts, so any comma makes the count
-      				// exceed 1. For example, a,b is written as "a,b" and a, is written as "a,".
-      				if(field.split(",", -1).length > 1){
-      					field = "\""+field+"\"";
-      				}
+      				// A field with a comma, quote or newline is quoted as the notes are. For
+      				// example, a,b is written as "a,b".
+      				field = addQuotation(field);
       				bw.write(field);
   				}else {
   					//Notesの処理
@@ -966,30 +964,31 @@ public abstract class SBaseListPanel extends JPanel {
   private String addQuotation(String notesString){
 	  char[] chars = notesString.toCharArray();
 	  boolean flg = false;//次の"が組の先頭か
-	  boolean n = false;//改行を含むか
 	  char doubleQuotation = '"';
 	  char enter = '\n';
 	  int offset = 0;//文字が挿入されることによって変化するオフセット
 	  boolean doubleQuotationInclued = false;
 	  boolean enterInclued = false;
+	  boolean commaInclued = false;
 	  for(int i=0;i<chars.length;i++){
 		  char c = chars[i];
 		  if(c == doubleQuotation){
 			  doubleQuotationInclued = true;
 		  }else if(c == enter){
 			  enterInclued = true;
+		  }else if(c == ','){
+			  commaInclued = true;
 		  }
 	  }
-	  // With no newline the text is returned as is, even if it holds quotes; with a newline and no
+	  // With no quote, newline or comma the text is returned as is; with a newline or comma and no
 	  // quote it is only wrapped.
-	  if(!doubleQuotationInclued && !enterInclued) return notesString;
-	  else if(doubleQuotationInclued && !enterInclued) return notesString;
-	  else if(!doubleQuotationInclued && enterInclued) {
+	  if(!doubleQuotationInclued && !enterInclued && !commaInclued) return notesString;
+	  else if(!doubleQuotationInclued) {
 		  notesString = doubleQuotation+notesString+doubleQuotation;
 		  return notesString;
 	  }
 	  
-	  // Quotes are doubled only when the text also has a newline. The flag alternates, so the
+	  // Quotes are doubled and the text is wrapped in quotes. The flag alternates, so the
 	  // first quote of a pair is inserted before and the second after; offset counts the
 	  // characters already inserted. Example: a"b" then newline then c gives a""b"" then newline
 	  // then c, wrapped in quotes.
@@ -1004,11 +1003,9 @@ public abstract class SBaseListPanel extends JPanel {
 				  flg = false;
 			  }
 			  offset++;
-		  }else if(c == enter){
-			  n = true;
 		  }
 	  }
-	  if(n) notesString = "\""+notesString+"\"";
+	  notesString = "\""+notesString+"\"";
 	  
 	  return notesString;
   }

@@ -180,7 +180,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
 
         String mathString = "";
         // A non-empty stoichiometryMath takes precedence over the numeric stoichiometry.
-        if (speciesReference.getStoichiometryMath() != null) {
+        if (speciesReference.getStoichiometryMath() != null && speciesReference.getStoichiometryMath().isSetMath()) {
             mathString = libsbml.formulaToString(speciesReference.getStoichiometryMath().getMath());
         }
         if (mathString.equals("")) {

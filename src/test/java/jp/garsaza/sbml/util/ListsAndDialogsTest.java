@@ -41,7 +41,8 @@ public class ListsAndDialogsTest {
     + "<sbml xmlns=\"http://www.sbml.org/sbml/level2\" level=\"2\" version=\"1\"><model id=\"m\">"
     + "<listOfCompartments><compartment id=\"c\"/></listOfCompartments><listOfSpecies>"
     + "<species id=\"A\" name=\"a,b\" compartment=\"c\" initialAmount=\"1\"/>"
-    + "<species id=\"B\" name=\"b\" compartment=\"c\" initialAmount=\"1\"/>"
+    + "<species id=\"B\" name=\"b\" compartment=\"c\" initialAmount=\"1\"><notes><body xmlns=\"http://www.w3.org/1999/xhtml\">"
+    + "<p>x, \"y\"</p></body></notes></species>"
     + "<species id=\"C\" name=\"c\" compartment=\"c\" initialAmount=\"1\"><notes><body xmlns=\"http://www.w3.org/1999/xhtml\">"
     + "<p>say \"hi\"\nbye</p></body></notes></species></listOfSpecies>"
     + "<listOfParameters><parameter id=\"k1\" value=\"1\"/><parameter id=\"k2\" value=\"2\"/></listOfParameters>"
@@ -141,8 +142,12 @@ public class ListsAndDialogsTest {
       public void elementsSelected(SBase[] elements) { heard.add(elements[0]); }
       public void elementsDeselected() { }
     });
+    species.selectElement(new int[0]);
+    species.selectElement(new int[] {9});
+    species.table.setRowSelectionInterval(1, 1);
+    assertEquals("B", heard.get(0).getId());
     species.selectElement(new int[] {2});
-    assertEquals("C", heard.get(0).getId());
+    assertEquals("C", heard.get(1).getId());
     assertEquals("C", ((SpeciesAlias) mw.getCurrentModel().getSelectedObject()).getOriginalSpecies().getId());
     species.buttons[2].doClick();
     assertNull(model().getSpecies("C"));
@@ -213,7 +218,10 @@ public class ListsAndDialogsTest {
 
   @Test
   public void productStoichiometryEditedAsNumberAndAsMath() {
-    applyStoichiometry(editSecondProduct(), "", "x/2");
+    model().getReaction(0).getProduct(1).createStoichiometryMath();
+    SpeciesReferenceDialog d = editSecondProduct();
+    assertEquals("1.0", all(d.mainPanel, JTextField.class).get(1).getText());
+    applyStoichiometry(d, "", "x/2");
     SpeciesReference c = model().getReaction(0).getProduct(1);
     assertEquals("x / 2", org.sbml.libsbml.libsbml.formulaToString(c.getStoichiometryMath().getMath()));
     applyStoichiometry(editSecondProduct(), "2", "");
@@ -258,7 +266,7 @@ public class ListsAndDialogsTest {
     File f = File.createTempFile("species", ".csv");
     f.deleteOnExit();
     d.export(f);
-    assertEquals("id,name,notes\nA,\"a,b\",\nB,b,\nC,c,\"say \"\"hi\"\"\nbye\"\n",
+    assertEquals("id,name,notes\nA,\"a,b\",\nB,b,\"x, \"\"y\"\"\"\nC,c,\"say \"\"hi\"\"\nbye\"\n",
                  new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(System.lineSeparator(), "\n"));
   }
 
