@@ -209,6 +209,25 @@ public class MappingArrayMassShowerTest {
 	}
 
 	@Test
+	public void configureAfterReloadDrawsTheSlidersTimePoint() throws Exception {
+		JSlider slider = find(frm, JSlider.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			slider.setValueIsAdjusting(true);
+			slider.setValue(100);
+			slider.setValueIsAdjusting(false);
+		});
+		nextFile = goodData;
+		SwingUtilities.invokeAndWait(() -> frm.loadResultDataAndShowIt());
+		MappingArrayMassShowerConfigWinFrm dlg = frm.getMappingArrayMassShowerConfigWinFrm();
+		SwingUtilities.invokeLater(() -> find(frm, AbstractButton.class, "Configure").doClick());
+		waitFor(dlg::isShowing);
+		SwingUtilities.invokeAndWait(() -> find(dlg, AbstractButton.class, "OK").doClick());
+		waitFor(() -> !dlg.isShowing());
+		assertEquals("Time value is [t0] now.", find(frm, JLabel.class, null).getText());
+		assertMarks(Color.GREEN, Color.RED, Color.YELLOW);
+	}
+
+	@Test
 	public void badFilesShowFileErrorAndNoMarks() throws Exception {
 		File[] bad = { write("nan.txt", "name\tt0\tt1\nA\t1\tx\nB\t2\t3\n"), write("ragged.txt", "name\tt0\tt1\nA\t1\t2\nB\t2\n") };
 		for (File f : bad) {

@@ -314,7 +314,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 						setMinVaule(showerSettingWin.getMinVaule());
 						// 重新更新
 						setGraphicDisplayerFromInputData(strDataFromFile,
-								iCurrPercentOnJSliderBar, getMinVauleColor(), getMidVauleColor(),
+								jSliderPercent.getValue(), getMinVauleColor(), getMidVauleColor(),
 								getMaxVauleColor(), showGuideMsg);
 						// 这里的窗口顺序一定不能颠倒
 						showerSettingWin.setAlwaysOnTop(false);
@@ -1131,7 +1131,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 			jSliderPercent.setEnabled(false);
 
 			// 1：通知信息显示器状态变更，并重新设置
-			if (setGraphicDisplayerFromInputData(strDataFromFile, iCurrPercentOnJSliderBar,
+			if (setGraphicDisplayerFromInputData(strDataFromFile, jSliderPercent.getValue(),
 					getMinVauleColor(), getMidVauleColor(), getMaxVauleColor(), showGuideMsg) == false)
 			{
 				resetDataAndCompentsInThisWinFrm();
@@ -1147,8 +1147,6 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 		// 2： 拖动滑动块过程中，响应的事件。
 		else
 		{
-			// The percent is recorded only while the knob is being dragged. When the slider is not
-			// adjusting, the last recorded percent is drawn, not the slider's current value.
 			iCurrPercentOnJSliderBar = jSliderPercent.getValue();
 			setCurrTimeStringOfSliderToJLabel(strDataFromFile, iCurrPercentOnJSliderBar, jLabel);
 		}
