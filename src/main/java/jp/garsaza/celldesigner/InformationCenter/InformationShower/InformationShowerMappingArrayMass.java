@@ -285,7 +285,7 @@ public class InformationShowerMappingArrayMass
 	public static final int calcArrayPtrFromPercent(String[][] strInputDataFromFile, int percent) {
 		// Row 1 is the reference row; a table with only row 0 has no data.
 		if(strInputDataFromFile == null) return -1;
-		if(strInputDataFromFile.length == 1) return -1;
+		if(strInputDataFromFile.length <= 1) return -1;
 		if(strInputDataFromFile[1].length == 1) return -1;
 		// With one data column, column 1 is returned for any percent, even one out of range.
 		if(strInputDataFromFile[1].length == 2) return 1;
