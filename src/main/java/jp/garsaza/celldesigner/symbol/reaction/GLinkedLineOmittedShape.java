@@ -132,7 +132,7 @@ class GLinkedLineOmittedShape implements GLinkedLineModificationShape{
     
 	//必ず実装すること
 	public void drawModification(Graphics2D g2){
-    	if(polygonBounds== null)return;
+    	if(polygonBounds== null||!isVisible)return;
     	BasicStroke org_stroke=new BasicStroke();
 
         org_stroke=(BasicStroke)g2.getStroke();
