@@ -457,18 +457,13 @@ public class Drug extends SpeciesSymbolImpl implements SBSymbol, SpeciesSymbol, 
 	private Area shapeShade = null;
 	private void drawMyDefaultColorEdge(Graphics2D g2r, int colorflg)
 	{
-		// Any exception, including one from a null painter, is dropped, so the edges silently go
-		// undrawn.
-		try{
-			painter.drawDefaultColorEdge(g2r,lepOut,colorflg);
-			painter.drawDefaultColorEdge(g2r,lepIn,colorflg);
-			painter.drawDefaultColorEdge(g2r,repOut,colorflg);
-			painter.drawDefaultColorEdge(g2r,repIn,colorflg);
-			painter.drawDefaultColorEdge(g2r,line1,colorflg);
-			painter.drawDefaultColorEdge(g2r,line2,colorflg);
-			painter.drawDefaultColorEdge(g2r,line3,colorflg);
-			painter.drawDefaultColorEdge(g2r,line4,colorflg);
-		}catch(Exception e){
-		}
+		painter.drawDefaultColorEdge(g2r,lepOut,colorflg);
+		painter.drawDefaultColorEdge(g2r,lepIn,colorflg);
+		painter.drawDefaultColorEdge(g2r,repOut,colorflg);
+		painter.drawDefaultColorEdge(g2r,repIn,colorflg);
+		painter.drawDefaultColorEdge(g2r,line1,colorflg);
+		painter.drawDefaultColorEdge(g2r,line2,colorflg);
+		painter.drawDefaultColorEdge(g2r,line3,colorflg);
+		painter.drawDefaultColorEdge(g2r,line4,colorflg);
 	}	
 }
