@@ -9,8 +9,12 @@ import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -200,5 +204,36 @@ public class BioModelsTest {
         assertEquals("A", h.getAbstractText());
         assertEquals("3", h.getVolume());
         assertEquals("2", h.getIssue());
+    }
+
+    @Test
+    public void publicationArrivingSlowlyIsReadWhole() throws Exception {
+        String page;
+        try (InputStream in = new URL("http://www.ebi.ac.uk/citexplore/viewXML.do?externalId=90000002").openStream()) {
+            page = new String(in.readAllBytes(), "UTF-8");
+        }
+        // a server that sends the page up to a line's end about half way, pauses, then sends the rest
+        int half = page.indexOf('\n', page.length() / 2) + 1;
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page.substring(0, half).getBytes("UTF-8"));
+                out.flush();
+                Thread.sleep(500);
+                out.write(page.substring(half).getBytes("UTF-8"));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        slow.start();
+        try {
+            BioModel bm = new BioModel("BIOMD9000000002", "", "", "");
+            new BioModels(mw.getFileManager(), mw).addPublicationInfo("http://127.0.0.1:" + slow.getAddress().getPort() + "/", bm);
+            assertEquals("Negative autoregulation of a single gene.", bm.getTitle());
+            assertEquals("Okafor, C. and Lindqvist, M.", bm.getAuthors());
+        } finally {
+            slow.stop(0);
+        }
     }
 }
