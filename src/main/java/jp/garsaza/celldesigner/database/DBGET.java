@@ -32,7 +32,7 @@ public class DBGET {
         
         if (currentSBFrame != null) {
             String sbaseName = currentSBFrame.getSelectedObjectsName();
-            if (sbaseName != "") {
+            if (!sbaseName.equals("")) {
                 if (sbaseName.matches(regexCc)) {
                     // Compound IDs (C-numbers)
                     Matcher m = pcc.matcher(sbaseName);

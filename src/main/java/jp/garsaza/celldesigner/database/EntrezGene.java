@@ -97,7 +97,7 @@ public class EntrezGene {
             if (!useNotes) {
                 String sbaseName = currentSBFrame.getSelectedObjectsName();
                 OpenURLThread ourlt;
-                if (sbaseName != "") {
+                if (!sbaseName.equals("")) {
                     ourlt = new OpenURLThread(egSearchURL + sbaseName);
                     Thread t = new Thread(ourlt);
                     t.start();

@@ -22,7 +22,7 @@ public class GenomeNetworkPlatform {
 
         if (currentSBFrame != null) {
             String sbaseName = currentSBFrame.getSelectedObjectsName();
-            if (sbaseName != "") {
+            if (!sbaseName.equals("")) {
 
                 String genomeNetURL = GenomeNetURL1 + sbaseName + GenomeNetURL2;
                 OpenURLThread ourlt = new OpenURLThread(genomeNetURL);
