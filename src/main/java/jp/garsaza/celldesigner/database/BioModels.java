@@ -310,7 +310,9 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
                     int selectedRow = lsm.getMinSelectionIndex();
                     selectedModel = (BioModel) bioModelsList.elementAt(selectedRow);
 
-                    btnImport.setSelected(true);
+                    btnDesc.setEnabled(true);
+                    btnImport.setEnabled(true);
+                    btnRef.setEnabled(true);
                 }
             }
         });
