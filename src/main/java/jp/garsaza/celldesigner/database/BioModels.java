@@ -714,11 +714,11 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
             charStr = new String(ch, offset, length);
             if(!charStr.equals("")) {                
                 if(elemName.equals("Title")) {
-                    journal = charStr;
+                    journal += charStr;
                 } else if(elemName.equals("ArticleTitle")) {
-                    title = charStr;
+                    title += charStr;
                 } else if(elemName.equals("AbstractText")) {
-                    abstractText = charStr;
+                    abstractText += charStr;
                 } else if(elemName.equals("Year") && pElemName.equals("PubDate")) {
                     year = charStr;
                 } else if(elemName.equals("LastName")) {
