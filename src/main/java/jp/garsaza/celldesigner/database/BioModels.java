@@ -428,6 +428,7 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             MainWindow.stopProgressBarTask();
+            showErrorDialog(mainWindow);
         }
 
     }
