@@ -407,9 +407,7 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
     private void importBioModelsFile(BioModel bm) {
 
         MainWindow.startProgressBarTask("Downloading SBML");
-        try {
-            URL url = new URL(bm.getDownloadUrl());
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL(bm.getDownloadUrl()).openStream(), "UTF-8"))) {
 
             String line;
             StringBuffer sbuf = new StringBuffer();
@@ -495,11 +493,9 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
     public boolean connectBioModels() {
 
         MainWindow.startProgressBarTask("Connecting");
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                new URL(URL).openStream()))) {
 
-            URL url = new URL(URL);
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    url.openStream()));
             parseXHTML(br);
             br.close();
 
@@ -572,10 +568,8 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 
         String line;
         String xmlStr = "";
-        try {
-            URL url = new URL(urlStr);
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    url.openStream()));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                new URL(urlStr).openStream()))) {
 
             while((line = br.readLine()) != null) {
                 if( line.contains("ChemicalList")) {
