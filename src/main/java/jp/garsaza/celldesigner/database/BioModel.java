@@ -11,7 +11,7 @@ public class BioModel {
     private String url;
     private String pubUrl;
 
-    private String title;
+    private volatile String title;
     private String authors;
     private String journal;
     private String volume;

@@ -142,12 +142,12 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
     /**
      * Whether the publication information thread is running.
      */
-    private static boolean isThreadRunning = false;
+    private static volatile boolean isThreadRunning = false;
 
     /**
      * Whether the publication information has been filled.
      */
-    private static boolean isPubInfoFilled = false;
+    private static volatile boolean isPubInfoFilled = false;
 
     /**
      * Sets status of the dialog box.
@@ -592,13 +592,13 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 
             parser.parse(new ByteArrayInputStream(xmlStr.trim().getBytes("UTF-8")), psh);
 
-            bm.setTitle(psh.getTitle());
             bm.setYear(psh.getYear());
             bm.setJournal(psh.getJournal());
             bm.setAbstractText(psh.getAbstractText());
             bm.setAuthors(psh.getAuthors());
             bm.setVolume(psh.getVolume());
             bm.setIssue(psh.getIssue());
+            bm.setTitle(psh.getTitle());
  
         } catch (IOException e) {
             e.printStackTrace();
