@@ -142,12 +142,12 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
     /**
      * Whether the publication information thread is running.
      */
-    private static boolean isThreadRunning = false;
+    private static volatile boolean isThreadRunning = false;
 
     /**
      * Whether the publication information has been filled.
      */
-    private static boolean isPubInfoFilled = false;
+    private static volatile boolean isPubInfoFilled = false;
 
     /**
      * Sets status of the dialog box.
@@ -310,7 +310,9 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
                     int selectedRow = lsm.getMinSelectionIndex();
                     selectedModel = (BioModel) bioModelsList.elementAt(selectedRow);
 
-                    btnImport.setSelected(true);
+                    btnDesc.setEnabled(true);
+                    btnImport.setEnabled(true);
+                    btnRef.setEnabled(true);
                 }
             }
         });
@@ -405,9 +407,7 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
     private void importBioModelsFile(BioModel bm) {
 
         MainWindow.startProgressBarTask("Downloading SBML");
-        try {
-            URL url = new URL(bm.getDownloadUrl());
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL(bm.getDownloadUrl()).openStream(), "UTF-8"))) {
 
             String line;
             StringBuffer sbuf = new StringBuffer();
@@ -426,6 +426,7 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             MainWindow.stopProgressBarTask();
+            showErrorDialog(mainWindow);
         }
 
     }
@@ -492,11 +493,9 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
     public boolean connectBioModels() {
 
         MainWindow.startProgressBarTask("Connecting");
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                new URL(URL).openStream()))) {
 
-            URL url = new URL(URL);
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    url.openStream()));
             parseXHTML(br);
             br.close();
 
@@ -569,10 +568,8 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 
         String line;
         String xmlStr = "";
-        try {
-            URL url = new URL(urlStr);
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    url.openStream()));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                new URL(urlStr).openStream()))) {
 
             while((line = br.readLine()) != null) {
                 if( line.contains("ChemicalList")) {
@@ -595,13 +592,13 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 
             parser.parse(new ByteArrayInputStream(xmlStr.trim().getBytes("UTF-8")), psh);
 
-            bm.setTitle(psh.getTitle());
             bm.setYear(psh.getYear());
             bm.setJournal(psh.getJournal());
             bm.setAbstractText(psh.getAbstractText());
             bm.setAuthors(psh.getAuthors());
             bm.setVolume(psh.getVolume());
             bm.setIssue(psh.getIssue());
+            bm.setTitle(psh.getTitle());
  
         } catch (IOException e) {
             e.printStackTrace();
@@ -712,11 +709,11 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
             charStr = new String(ch, offset, length);
             if(!charStr.equals("")) {                
                 if(elemName.equals("Title")) {
-                    journal = charStr;
+                    journal += charStr;
                 } else if(elemName.equals("ArticleTitle")) {
-                    title = charStr;
+                    title += charStr;
                 } else if(elemName.equals("AbstractText")) {
-                    abstractText = charStr;
+                    abstractText += charStr;
                 } else if(elemName.equals("Year") && pElemName.equals("PubDate")) {
                     year = charStr;
                 } else if(elemName.equals("LastName")) {
