@@ -169,14 +169,19 @@ public class MappingArrayMassShowerTest {
 		assertTrue(messages.isEmpty());
 	}
 
-	@Test
-	public void sliderPicksColumnAndColoursFollowTheScale() throws Exception {
+	/** Drags the slider's knob to its right end, as a user does. */
+	private void dragSliderToEnd() throws Exception {
 		JSlider slider = find(frm, JSlider.class, null);
 		SwingUtilities.invokeAndWait(() -> {
 			slider.setValueIsAdjusting(true);
 			slider.setValue(100);
 			slider.setValueIsAdjusting(false);
 		});
+	}
+
+	@Test
+	public void sliderPicksColumnAndColoursFollowTheScale() throws Exception {
+		dragSliderToEnd();
 		assertEquals("Time value is [t3] now.", find(frm, JLabel.class, null).getText());
 		// 25 lies half way from green to yellow; 150 and -10 are clamped to the ends
 		assertMarks(new Color(128, 255, 0), Color.RED, Color.GREEN);
@@ -210,12 +215,7 @@ public class MappingArrayMassShowerTest {
 
 	@Test
 	public void configureAfterReloadDrawsTheSlidersTimePoint() throws Exception {
-		JSlider slider = find(frm, JSlider.class, null);
-		SwingUtilities.invokeAndWait(() -> {
-			slider.setValueIsAdjusting(true);
-			slider.setValue(100);
-			slider.setValueIsAdjusting(false);
-		});
+		dragSliderToEnd();
 		nextFile = goodData;
 		SwingUtilities.invokeAndWait(() -> frm.loadResultDataAndShowIt());
 		MappingArrayMassShowerConfigWinFrm dlg = frm.getMappingArrayMassShowerConfigWinFrm();
