@@ -193,24 +193,24 @@ public class MappingArrayMassShowerTest {
 		SwingUtilities.invokeLater(() -> find(frm, AbstractButton.class, "Configure").doClick());
 		waitFor(dlg::isShowing);
 		SwingUtilities.invokeAndWait(() -> {
-			dlg.setMinVauleColor(Color.BLUE);
-			dlg.setMidVauleColor(Color.WHITE);
-			dlg.setMaxVauleColor(Color.BLACK);
-			dlg.setMaxVaule(200);
-			dlg.setMinVaule(300);
+			dlg.setMinValueColor(Color.BLUE);
+			dlg.setMidValueColor(Color.WHITE);
+			dlg.setMaxValueColor(Color.BLACK);
+			dlg.setMaxValue(200);
+			dlg.setMinValue(300);
 			dlg.repaintPreviewColor();
 			find(dlg, AbstractButton.class, "OK").doClick();
 		});
 		waitFor(() -> messages.contains("Input error: Max must be greater than Min."));
 		assertTrue(dlg.isShowing());
 		SwingUtilities.invokeAndWait(() -> {
-			dlg.setMinVaule(0);
+			dlg.setMinValue(0);
 			dlg.repaintPreviewColor();
 			find(dlg, AbstractButton.class, "OK").doClick();
 		});
 		waitFor(() -> !dlg.isShowing());
 		assertMarks(Color.BLUE, Color.WHITE, new Color(128, 128, 255));
-		assertEquals(200, frm.getMaxVaule(), 0);
+		assertEquals(200, frm.getMaxValue(), 0);
 	}
 
 	@Test

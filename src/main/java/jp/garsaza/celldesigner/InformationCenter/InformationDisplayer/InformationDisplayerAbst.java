@@ -65,7 +65,7 @@ public abstract class InformationDisplayerAbst
 	}
    	
 	public void showPopup(
-		MouseEvent p1,
+		MouseEvent e,
 		double x, double y,
 		GStructure s) {
 	}

@@ -85,8 +85,8 @@ public class InformationShowerMappingArrayMass
 		// and isVisible is always false.
 		giveMeNewID();
 
-		int percent = 0;
-		int iPtr = 1;
+		int percent = iDefaultInitPercent;
+		int iPtr = iDefaultInitPtr;
 		Color colorstart = colorUserDefaultStart;
 		Color colormid = colorUserDefaultMid;
 		Color colorend = colorUserDefaultEnd;
@@ -103,7 +103,7 @@ public class InformationShowerMappingArrayMass
 		
 		giveMeNewID();
 
-		int iPtr = 1;
+		int iPtr = iDefaultInitPtr;
 		Color colorstart = colorUserDefaultStart;
 		Color colormid = colorUserDefaultMid;
 		Color colorend = colorUserDefaultEnd;
@@ -290,7 +290,7 @@ public class InformationShowerMappingArrayMass
 		// With one data column, column 1 is returned for any percent, even one out of range.
 		if(strInputDataFromFile[1].length == 2) return 1;
 
-		if(percent < 0 || percent > 100) return -1;
+		if(percent < iMinPercent || percent > iMaxPercent) return -1;
 		// With a row 1 length of 6 there are 5 data columns and 4 spans. Percent 40 gives 1.6, cut
 		// to 1; span 1 is 25% and span 2 is 50%. The gaps are 15 and 10, so span 2 wins and column
 		// 3 is returned.

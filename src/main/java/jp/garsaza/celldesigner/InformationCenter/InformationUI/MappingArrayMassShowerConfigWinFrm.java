@@ -123,14 +123,14 @@ public class MappingArrayMassShowerConfigWinFrm extends JDialog
 
 	public boolean IsWinBeenUsing() { return isWinBeenUsing; }
 	public void setIsWinBeenUsing(boolean b) { isWinBeenUsing = b; }
-	public Color getMaxVauleColor() { return colorMax; }
-	public void setMaxVauleColor(Color c) { if (c != null) colorMax = c; }
-	public Color getMidVauleColor() { return colorMid; }
-	public void setMidVauleColor(Color c) { if (c != null) colorMid = c; }
-	public Color getMinVauleColor() { return colorMin; }
-	public void setMinVauleColor(Color c) { if (c != null) colorMin = c; }
-	public double getMaxVaule() { return lMax; }
-	public void setMaxVaule(double val) { lMax = val; }
-	public double getMinVaule() { return lMin; }
-	public void setMinVaule(double val) { lMin = val; }
+	public Color getMaxValueColor() { return colorMax; }
+	public void setMaxValueColor(Color c) { if (c != null) colorMax = c; }
+	public Color getMidValueColor() { return colorMid; }
+	public void setMidValueColor(Color c) { if (c != null) colorMid = c; }
+	public Color getMinValueColor() { return colorMin; }
+	public void setMinValueColor(Color c) { if (c != null) colorMin = c; }
+	public double getMaxValue() { return lMax; }
+	public void setMaxValue(double val) { lMax = val; }
+	public double getMinValue() { return lMin; }
+	public void setMinValue(double val) { lMin = val; }
 }

@@ -38,8 +38,8 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 	private static final String strHavehadThisInstanceInCurrentGStructureErrMessage = "You can not get another controller, because you are having one.";
 	private static final String strNeedOpenDataFileMessage = "Please open a Microarray result data file.";
 	private static final String strSystemErrMessage = "It cannot be shown, because the system error occurred.";
-	private static final String strPrefixJTimeLableMessage = "Time value is [";
-	private static final String strSuffixJTimeLableMessage = "] now.";
+	private static final String strPrefixJTimeLabelMessage = "Time value is [";
+	private static final String strSuffixJTimeLabelMessage = "] now.";
 	private static final int iInitPercentOnJSliderBar = 0;
 	private static final String strDataLineSplit = "\t";
 	private static final int iMaxInputDataRows = 2001;
@@ -76,7 +76,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 	private double lMax = 100;
 	private double lMin = 0;
 	/**
-	 * Derived value, kept in step by setMaxVaule and setMinVaule. The defaults 100 and 0 give 50.
+	 * Derived value, kept in step by setMaxValue and setMinValue. The defaults 100 and 0 give 50.
 	 */
 	private double lMid = (lMax + lMin) / 2;
 	private double dMaxInputed = 1.0d;
@@ -93,48 +93,48 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 		return this.gstructureTarget;
 	}
 
-	public Color getMaxVauleColor()
+	public Color getMaxValueColor()
 	{
 		return this.colorMax;
 	}
 
-	public void setMaxVauleColor(Color color)
+	public void setMaxValueColor(Color color)
 	{
 		if (color != null)
 			this.colorMax = color;
 		return;
 	}
 
-	public Color getMidVauleColor()
+	public Color getMidValueColor()
 	{
 		return this.colorMid;
 	}
 
-	public void setMidVauleColor(Color color)
+	public void setMidValueColor(Color color)
 	{
 		if (color != null)
 			this.colorMid = color;
 		return;
 	}
 
-	public Color getMinVauleColor()
+	public Color getMinValueColor()
 	{
 		return this.colorMin;
 	}
 
-	public void setMinVauleColor(Color color)
+	public void setMinValueColor(Color color)
 	{
 		if (color != null)
 			this.colorMin = color;
 		return;
 	}
 
-	public double getMidVaule()
+	public double getMidValue()
 	{
 		return lMid;
 	}
 
-	public double getMaxVaule()
+	public double getMaxValue()
 	{
 		return lMax;
 	}
@@ -142,19 +142,19 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 	/**
 	 * The midpoint follows both bounds. Example: max 200 with min 0 gives mid 100.
 	 */
-	public void setMaxVaule(double val)
+	public void setMaxValue(double val)
 	{
 		lMax = val;
 		lMid = (lMax + lMin) / 2;
 		return;
 	}
 
-	public double getMinVaule()
+	public double getMinValue()
 	{
 		return lMin;
 	}
 
-	public void setMinVaule(double val)
+	public void setMinValue(double val)
 	{
 		lMin = val;
 		lMid = (lMax + lMin) / 2;
@@ -175,11 +175,11 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 	public void initMappingArrayMassShowerConfigWinFrm(Color colorMax,
 			Color colorMid, Color colorMin, double lMax, double lMin)
 	{
-		showerSettingWin.setMaxVauleColor(colorMax);
-		showerSettingWin.setMidVauleColor(colorMid);
-		showerSettingWin.setMinVauleColor(colorMin);
-		showerSettingWin.setMaxVaule(lMax);
-		showerSettingWin.setMinVaule(lMin);
+		showerSettingWin.setMaxValueColor(colorMax);
+		showerSettingWin.setMidValueColor(colorMid);
+		showerSettingWin.setMinValueColor(colorMin);
+		showerSettingWin.setMaxValue(lMax);
+		showerSettingWin.setMinValue(lMin);
 		showerSettingWin.repaintPreviewColor();
 	}
 
@@ -240,7 +240,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 			// With null data this only clears labels and hides the slider until a file is loaded.
 			this.setLabelOfSliderPercent(jSliderPercent, null,
 					iMinDeltaPercentOnJSliderBarForShowLabel);
-			jSliderPercent.setValue(0);
+			jSliderPercent.setValue(iInitPercentOnJSliderBar);
 			jSliderPercent.addChangeListener(new ChangeListener()
 			{
 				public synchronized void stateChanged(ChangeEvent e)
@@ -307,15 +307,15 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 						showerSettingWin.setVisible(true);
 						showerSettingWin.setEnabled(true);
 						// 收集配置窗口中的配置数据
-						setMaxVauleColor(showerSettingWin.getMaxVauleColor());
-						setMidVauleColor(showerSettingWin.getMidVauleColor());
-						setMinVauleColor(showerSettingWin.getMinVauleColor());
-						setMaxVaule(showerSettingWin.getMaxVaule());
-						setMinVaule(showerSettingWin.getMinVaule());
+						setMaxValueColor(showerSettingWin.getMaxValueColor());
+						setMidValueColor(showerSettingWin.getMidValueColor());
+						setMinValueColor(showerSettingWin.getMinValueColor());
+						setMaxValue(showerSettingWin.getMaxValue());
+						setMinValue(showerSettingWin.getMinValue());
 						// 重新更新
 						setGraphicDisplayerFromInputData(strDataFromFile,
-								jSliderPercent.getValue(), getMinVauleColor(), getMidVauleColor(),
-								getMaxVauleColor(), showGuideMsg);
+								jSliderPercent.getValue(), getMinValueColor(), getMidValueColor(),
+								getMaxValueColor(), showGuideMsg);
 						// 这里的窗口顺序一定不能颠倒
 						showerSettingWin.setAlwaysOnTop(false);
 						// Top-most is handed back in the reverse order, ending with the main frame
@@ -513,21 +513,21 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 		int iDeltaPercentLocal = 100;
 		// 如果数据多于2列，则使用如下计算方式：(strInputs[0].length - 2)
 		if (strInputs[0].length > 2)
-			iDeltaPercentLocal = (int) (100 / (strInputs[0].length - 2));
+			iDeltaPercentLocal = 100 / (strInputs[0].length - 2);
 		if (iDeltaPercentLocal < iDeltaPercent)
 			iDeltaPercentLocal = iDeltaPercent;
 
-		Hashtable<Integer, JLabel> hstbLables = new Hashtable<Integer, JLabel>();
+		Hashtable<Integer, JLabel> hstbLabels = new Hashtable<Integer, JLabel>();
 		for (int iPercent = 0; iPercent <= (100 - iDeltaPercentLocal); iPercent += iDeltaPercentLocal)
 		{
 			int iPtr = InformationShowerMappingArrayMass.calcArrayPtrFromPercent(strInputs,
 					iPercent);
-			makeMemberLabelOfSliderPercent(hstbLables, strInputs[0][iPtr], iPercent);
+			makeMemberLabelOfSliderPercent(hstbLabels, strInputs[0][iPtr], iPercent);
 		}
 		// The 100 percent label always shows the last column's header, whatever step was used.
-		makeMemberLabelOfSliderPercent(hstbLables, strInputs[0][strInputs[0].length - 1], 100);
+		makeMemberLabelOfSliderPercent(hstbLabels, strInputs[0][strInputs[0].length - 1], 100);
 
-		slider.setLabelTable(hstbLables);
+		slider.setLabelTable(hstbLabels);
 		slider.setPaintLabels(true);
 		slider.setVisible(true);
 
@@ -594,7 +594,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 		if (strLabel.equals(""))
 			return strLabel;
 
-		return (strPrefixJTimeLableMessage + strLabel + strSuffixJTimeLableMessage);
+		return (strPrefixJTimeLabelMessage + strLabel + strSuffixJTimeLabelMessage);
 	}
 
 	/**
@@ -655,8 +655,8 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 		showGuideMsg = showmsg;// 显示引导
 		// Always starts from percent 0 with the current colors, and stores showmsg for later
 		// redraws.
-		return setGraphicDisplayerFromInputData(strDataFromFile, 0, getMinVauleColor(),
-				getMidVauleColor(), getMaxVauleColor(), showmsg);
+		return setGraphicDisplayerFromInputData(strDataFromFile, 0, getMinValueColor(),
+				getMidValueColor(), getMaxValueColor(), showmsg);
 	}
 
 	/**
@@ -998,7 +998,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 				jSliderPercent.setEnabled(true);
 
 			// 初始化滑动条
-			jSliderPercent.setValue(0);
+			jSliderPercent.setValue(iInitPercentOnJSliderBar);
 			// On failure the reset nulls the data and disables the slider. The null then hides the
 			// slider and blanks the time label below.
 			if (setGraphicDisplayerFromInputData(strDataFromFile, showmsg) == false)
@@ -1132,7 +1132,7 @@ public class MappingArrayMassShowerMainWinFrm extends javax.swing.JFrame
 
 			// 1：通知信息显示器状态变更，并重新设置
 			if (setGraphicDisplayerFromInputData(strDataFromFile, jSliderPercent.getValue(),
-					getMinVauleColor(), getMidVauleColor(), getMaxVauleColor(), showGuideMsg) == false)
+					getMinValueColor(), getMidValueColor(), getMaxValueColor(), showGuideMsg) == false)
 			{
 				resetDataAndCompentsInThisWinFrm();
 			}
