@@ -53,7 +53,7 @@ public abstract class LinkedLineComplex3 implements GLinkedShape {
   }
 
   /** プロセスノードの位置を計算し直させる. */
-  protected void resetPorcessNode(LinkedLineComplex3 shape, int index) {
+  protected void resetProcessNode(LinkedLineComplex3 shape, int index) {
     shape.center.setPosition(null);
   }
 
@@ -112,7 +112,7 @@ public abstract class LinkedLineComplex3 implements GLinkedShape {
   }
 
   /** プレビュー用の点: 3本の腕の先と中心. */
-  protected Point2D.Double[] getPointsForPrview(Rectangle bounds) {
+  protected Point2D.Double[] getPointsForPreview(Rectangle bounds) {
     return new Point2D.Double[] {
       new Point2D.Double(bounds.x + bounds.width * 0.2, bounds.y + bounds.height * 0.5),
       new Point2D.Double(bounds.x + bounds.width * 0.8, bounds.y + bounds.height * 0.3),

@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 5: the diagram the program builds from a model's annotation, and the rules its symbols keep. */
+/** The diagram the program builds from a model's annotation, and the rules its symbols keep. */
 public class DiagramTest {
   static MainWindow mw;
   static final File MODEL = new File("src/test/resources/diagram.xml");

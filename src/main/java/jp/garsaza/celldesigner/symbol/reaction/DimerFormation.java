@@ -62,15 +62,15 @@ public class DimerFormation extends LinkedLineComplex3 implements SBSymbol, Reac
 		line1.setCurveBindingIndex(1);
 		line2.setCurveBindingIndex(1);
 		line3.setCurveBindingIndex(0);
-		resetPorcessNode(this, 0);
+		resetProcessNode(this, 0);
 	}
 
 	@Override
 	public GLinkedShape createCopy() {
 		// Reapplies reversibility on the copy so its reactant-arrow visibility matches this one.
-		final GLinkedShape shepe = super.createCopy();
-		((ReactionSymbol) shepe).setReversible(isReversible);
-		return shepe;
+		final GLinkedShape shape = super.createCopy();
+		((ReactionSymbol) shape).setReversible(isReversible);
+		return shape;
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class DimerFormation extends LinkedLineComplex3 implements SBSymbol, Reac
 	}
 
 	@Override
-	protected Point2D.Double[] getPointsForPrview(final Rectangle bounds) {
+	protected Point2D.Double[] getPointsForPreview(final Rectangle bounds) {
 		final Point2D.Double pt1 = new Point2D.Double();
 		final Point2D.Double pt2 = new Point2D.Double();
 		final Point2D.Double pt3 = new Point2D.Double();

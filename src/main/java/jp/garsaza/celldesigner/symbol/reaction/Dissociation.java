@@ -60,14 +60,14 @@ public class Dissociation extends LinkedLineComplex3 implements SBSymbol, Reacti
 		line1.setCurveBindingIndex(1);
 		line2.setCurveBindingIndex(0);
 		line3.setCurveBindingIndex(0);
-		resetPorcessNode(this, 0);
+		resetProcessNode(this, 0);
 	}
 
 	@Override
 	public GLinkedShape createCopy() {
-		final GLinkedShape shepe = super.createCopy();
-		((ReactionSymbol) shepe).setReversible(isReversible);
-		return shepe;
+		final GLinkedShape shape = super.createCopy();
+		((ReactionSymbol) shape).setReversible(isReversible);
+		return shape;
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class Drug extends SpeciesSymbolImpl implements SBSymbol, SpeciesSymbol, 
 	 */
 	private void getAnchor(Point2D.Double[] pos) {
 		// These are quarter points on the straight lines and they read line1 and line2, so
-		// setGraphics2DBround must run first. Example: x=0, w=80 puts line1 from 16 to 64, giving
+		// setBodyBounds must run first. Example: x=0, w=80 puts line1 from 16 to 64, giving
 		// pos[1]=(28,0), pos[2]=(40,0) and pos[3]=(52,0).
 		pos[0]= new Point2D.Double(line1.x1,line1.y1);
 		pos[1]= new Point2D.Double(line1.x1+(line1.x2-line1.x1)/4,line1.y1);
@@ -178,7 +178,7 @@ public class Drug extends SpeciesSymbolImpl implements SBSymbol, SpeciesSymbol, 
 	/**
 	 * Body形状を設定し直します.
 	 */
-	private void setGraphics2DBround(double x,double y,double w,double h) {
+	private void setBodyBounds(double x,double y,double w,double h) {
 		//左の楕円
 		Point2D.Double lc = new Point2D.Double();
 		// The half-ellipses are centred at one fifth and four fifths of the width and each is 2w/5
@@ -188,15 +188,15 @@ public class Drug extends SpeciesSymbolImpl implements SBSymbol, SpeciesSymbol, 
 		lc.y = y-h/2;
 		AffineTransform at = new AffineTransform();
 		at.setToTranslation(lc.x,lc.y);
-		setCircyeParameter( lepOut, at,w,h,0.0 ,true);
-		setCircyeParameter( lepIn, at,w,h,4.0, true);
+		setEllipseParameter( lepOut, at,w,h,0.0 ,true);
+		setEllipseParameter( lepIn, at,w,h,4.0, true);
 		//右の楕円
 		Point2D.Double rc = new Point2D.Double();
 		rc.x = x+w*4/5;
 		rc.y = y-h/2;
 		at.setToTranslation(rc.x,rc.y);
-		setCircyeParameter(repOut, at,w,h,0.0, false);
-		setCircyeParameter(repIn, at,w,h,4.0,false);
+		setEllipseParameter(repOut, at,w,h,0.0, false);
+		setEllipseParameter(repIn, at,w,h,4.0,false);
 
 		//左右をつなぐ線を生成
 		line1.setLine(lepOut.getStartPoint(),repOut.getEndPoint());//外側のライン
@@ -209,7 +209,7 @@ public class Drug extends SpeciesSymbolImpl implements SBSymbol, SpeciesSymbol, 
 	/**
 	 * 楕円の設定
 	 */
-	private void setCircyeParameter( Arc2D.Double ep, AffineTransform aft,double width, double height, double offset,boolean isleft) {
+	private void setEllipseParameter( Arc2D.Double ep, AffineTransform aft,double width, double height, double offset,boolean isleft) {
 		double start = 90;
 		//Topの座標およびウィッス、高さの設定
 		Point2D.Double top = new Point2D.Double(-(width)/5+offset,height/2+offset);
@@ -349,7 +349,7 @@ public class Drug extends SpeciesSymbolImpl implements SBSymbol, SpeciesSymbol, 
 		a.setFrame(x-4,y-4,w+8,h+8);
 		// This must run before getAnchor and the shade build, because both read the arcs and lines
 		// it sets. It also fills pos 5-7 and 13-15.
-		setGraphics2DBround(x,y,w,h);
+		setBodyBounds(x,y,w,h);
 		af.setFrame(x-3,y-3,w+6,h+6);
 		rect.setFrame(x,y,w,h);
 		GUtil2.setEdgePoints(rect,inner,points);
