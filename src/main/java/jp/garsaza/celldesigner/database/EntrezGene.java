@@ -5,7 +5,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.garsaza.celldesigner.CompartmentAlias;
-import jp.garsaza.celldesigner.MonoSpeciesProperty;
 import jp.garsaza.celldesigner.ReactionLink;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.SpeciesAlias;
@@ -56,13 +55,13 @@ public class EntrezGene {
                 SpeciesAnnotation sp = (SpeciesAnnotation)LibSBMLUtil.getAnnotation(species, null);
                 SBase sb = null;
                 if (sa.isMonoProtein()) { // In case Protein
-                    sb = ((MonoSpeciesProperty)sp.getSpeciesProperty()).getProtein();
+                    sb = sp.getSpeciesProperty().getProtein();
                 } else if (sa.isMonoGene()) { // In case Gene
-                    sb = ((MonoSpeciesProperty)sp.getSpeciesProperty()).getGene();
+                    sb = sp.getSpeciesProperty().getGene();
                 } else if (sa.isMonoRNA()) { // In case RNA
-                    sb = ((MonoSpeciesProperty)sp.getSpeciesProperty()).getRNA();
+                    sb = sp.getSpeciesProperty().getRNA();
                 } else if (sa.isMonoAntiSenseRNA()) { // In case AntiSenseRNA
-                    sb = ((MonoSpeciesProperty)sp.getSpeciesProperty()).getAntiSenseRNA();
+                    sb = sp.getSpeciesProperty().getAntiSenseRNA();
                 }
                 notesText = ((Notes)LibSBMLUtil.getNotes(sb, null)).getText();
                 notesText += ((Notes)LibSBMLUtil.getNotes(species, null)).getText();
