@@ -169,8 +169,7 @@ public class SBMLFiler implements ContentsFiler {
       // of any version and L2 V1 pass. For example, L2 V2 is rejected and L1 V2 is accepted.
       if (level == 2L && version > 1L || level > 2L) {
         String errmsg = filepath + "\n" + "SBML Level " + level + " version " + version + " is not supported";
-        Exception e = new Exception(errmsg);
-        throw(e);
+        throw(new Exception(errmsg));
       }
       if (isValidationEnabled) {
         if(!ignoreWarning) {
@@ -232,8 +231,7 @@ public class SBMLFiler implements ContentsFiler {
       long version = model.getVersion();
       if (level == 2L && version > 1L || level > 2L) {
         String errmsg = "SBML Level " + level + " version " + version + " is not supported";
-        Exception e = new Exception(errmsg);
-        throw(e);
+        throw(new Exception(errmsg));
       }
       if (isValidationEnabled) {
         if(!ignoreWarning) {
@@ -293,8 +291,7 @@ public class SBMLFiler implements ContentsFiler {
     }
     if (level == 2 && version > 1 || level > 2) {
       String errmsg = "SBML Level " + level + " version " + version + " is not supported";
-      Exception e = new Exception(errmsg);
-      throw(e);
+      throw(new Exception(errmsg));
     }
     if (isValidationEnabled) {
       if(!ignoreWarning) {
@@ -424,8 +421,7 @@ public class SBMLFiler implements ContentsFiler {
       // is kept so the level and version can be restored before it is rethrown, wrapped in an
       // Exception.
       if("canceled".equals(t.getMessage())) {
-        Exception e =  (Exception)t;
-        throw e;
+        throw (Exception)t;
       }
       throwable = t;
     }
@@ -515,7 +511,7 @@ public class SBMLFiler implements ContentsFiler {
 
   public void export(SBModelFrame sbframe, FilePather pather, SpecInfo spec)
   {
-    File file = pather.getUserSelection(sbframe, 2, savingSuffixes(), savingDescription(), defaultName());
+    File file = pather.getUserSelection(sbframe, FilePather.SAVE, savingSuffixes(), savingDescription(), defaultName());
     export(sbframe, file, spec);
   }
 
@@ -547,8 +543,8 @@ public class SBMLFiler implements ContentsFiler {
       if (SBMLFiler.outputSpec.getLevel() == 1) {
         // libSBML returns the number of Level 1 incompatibilities. Any positive count aborts
         // before the level is changed.
-        long bExport = targetDoc.checkL1Compatibility();
-        if( bExport > 0){
+        long numIncompatibilities = targetDoc.checkL1Compatibility();
+        if( numIncompatibilities > 0){
           String[] msg = LibSBMLUtil.getSBMLErrorMessages( targetDoc );
           throw (new Exception(msg[0] + msg[1]));
         }

@@ -68,10 +68,10 @@ public class SBWUtil {
 	/**
 	 * このModuleに対するモジュールオブジェクトを設定します。
 	 *
-	 * @param obj
+	 * @param moduleObject
 	 */
-	public static void setSBWModuleObject(ModuleImpl obj) {
-		SBWUtil.sbwModuleObject = obj;
+	public static void setSBWModuleObject(ModuleImpl moduleObject) {
+		SBWUtil.sbwModuleObject = moduleObject;
 		return;
 	}
 

@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.libsbml;
 
-/** Jobs 1-4: open, new, save and export through the filer that MainWindow joins. */
+/** Open, new, save and export through the filer that MainWindow joins. */
 public class SBMLFilerTest {
   static final String DECL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
   static final String L2V1 = DECL + "<sbml xmlns=\"http://www.sbml.org/sbml/level2\" level=\"2\" version=\"1\"><model id=\"m\">"
