@@ -50,7 +50,7 @@ public abstract class SBaseListPanel extends JPanel {
   /**
    * 要素ダイアログの表示モード。
    */
-  protected int elementDlgMode = 1;
+  protected int elementDlgMode = MODE_EACH_MODAL;
 
   /**
    * 子のダイアログを操作できる状態にあるか。
@@ -177,8 +177,8 @@ public abstract class SBaseListPanel extends JPanel {
   protected SBaseListPanel() {
     super();
   }
-  public void setMainWindowAccess(MainWindowAccess aclass){
-  	mainwindowaccess = aclass;
+  public void setMainWindowAccess(MainWindowAccess access){
+  	mainwindowaccess = access;
   }
   
  
@@ -259,7 +259,7 @@ public abstract class SBaseListPanel extends JPanel {
     // rows.
     if (i >= 0 && i < sbaseList.size()) {
       
-      return (SBase)this.sbaseList.get(i);
+      return this.sbaseList.get(i);
     }
     else return null;
   }
@@ -271,11 +271,10 @@ public abstract class SBaseListPanel extends JPanel {
   public SBase[] getSelectedElements() {
     // With no list this returns an empty array, not null.
     if(sbaseList == null) return new SBase[0];
-    int[] cnt = this.table.getSelectedRows();
-    SBase[] array = new SBase[cnt.length];
-    for (int i = 0; i < cnt.length; i++) {
-      int index = cnt[i];
-      array[i] = (SBase)this.sbaseList.get(index);
+    int[] rows = this.table.getSelectedRows();
+    SBase[] array = new SBase[rows.length];
+    for (int i = 0; i < rows.length; i++) {
+      array[i] = this.sbaseList.get(rows[i]);
     }
     return array;
   }
@@ -443,14 +442,14 @@ public abstract class SBaseListPanel extends JPanel {
     
       // These are the Backspace and Delete key codes. Deleting needs both the panel and this
       // listener enabled.
-      if ( (e.getKeyCode() == 8 || e.getKeyCode() == 127)
+      if ( (e.getKeyCode() == KeyEvent.VK_BACK_SPACE || e.getKeyCode() == KeyEvent.VK_DELETE)
           && isSelfOperational && isDeleteKeyEnabled ) {
         removeButton_actionPerformed();
       }
-     if(e.getKeyCode() == 16)
+     if(e.getKeyCode() == KeyEvent.VK_SHIFT)
        	shiftPressed = true;
      // B toggles self-operation off and on; it starts by disabling it.
-     if(e.getKeyCode() == 66){
+     if(e.getKeyCode() == KeyEvent.VK_B){
        	// Bを押した場合、自己操作の可否を切り替える。
        if(isButtonsVisible){
        	setSelfOperational(false);
@@ -461,7 +460,7 @@ public abstract class SBaseListPanel extends JPanel {
        isButtonsVisible = !isButtonsVisible;
      }
      // R refreshes the table, but only while the panel is self-operational.
-     if(e.getKeyCode() == 82) { // Rを押した場合
+     if(e.getKeyCode() == KeyEvent.VK_R) { // Rを押した場合
         if (isSelfOperational) {
           updateDialog();
          }
@@ -611,22 +610,22 @@ public abstract class SBaseListPanel extends JPanel {
 
         } else if(parent.getName().equals(GENES)) {
           Species target = (Species)sbaseList.get(row);
-          Gene protein = sbModel.getGene(target.getId());
-          value = LibSBMLUtil.toStrings(protein);
+          Gene gene = sbModel.getGene(target.getId());
+          value = LibSBMLUtil.toStrings(gene);
         } else if(parent.getName().equals(RNAs)) {
           Species target = (Species)sbaseList.get(row);
-          RNA protein = sbModel.getRNA(target.getId());
-          value = LibSBMLUtil.toStrings(protein);
+          RNA rna = sbModel.getRNA(target.getId());
+          value = LibSBMLUtil.toStrings(rna);
         } else if(parent.getName().equals(ASRNAS)) {
           Species target = (Species)sbaseList.get(row);
-          AntiSenseRNA protein = sbModel.getAntiSenseRNA(target.getId());
-          value = LibSBMLUtil.toStrings(protein);
+          AntiSenseRNA antiSenseRNA = sbModel.getAntiSenseRNA(target.getId());
+          value = LibSBMLUtil.toStrings(antiSenseRNA);
         }else if(parent.getName().equals(SP_RF_DIALOG)) {
         	SimpleSpeciesReference target = (SimpleSpeciesReference)sbaseList.get(row);
         	Reaction reaction = (Reaction)parent.getParentSBase();
         	// The dialog type decides whether the row is shown as a reactant or as a product of
         	// the parent reaction.
-        	if(((SpeciesReferenceDialog)parent.getElementDialog()).getType_2().equals("Reactants"))
+        	if(((SpeciesReferenceDialog)parent.getElementDialog()).getTypeString().equals("Reactants"))
         	  value = LibSBMLUtil.toStrings(reaction,target,"Reactants",row);
         	else
         	  value = LibSBMLUtil.toStrings(reaction,target,"Products",row);
@@ -635,10 +634,10 @@ public abstract class SBaseListPanel extends JPanel {
         	Reaction reaction = (Reaction)parent.getParentSBase();
         	value = LibSBMLUtil.toStrings(reaction,target,null,row);
         }else{
-          value = LibSBMLUtil.toStrings((SBase)sbaseList.get(row));
+          value = LibSBMLUtil.toStrings(sbaseList.get(row));
         }
       }else{
-        value = LibSBMLUtil.toStrings((SBase)sbaseList.get(row));
+        value = LibSBMLUtil.toStrings(sbaseList.get(row));
       }
       
       // The whole row is rebuilt for every cell, and col indexes into that row array.
@@ -742,18 +741,18 @@ public abstract class SBaseListPanel extends JPanel {
     	if(editable1 ==  null){
         	return editable[column];
     	}else{
-    		boolean[] temp = null;
+    		boolean[] rowEditable = null;
     		// Column 0 of the row picks which array applies, so with a per-kind array set, that
     		// cell must read Algebraic, Assignment or Rate.
     		String kind = (String)table.getValueAt(row,0);
     		if(kind.equals("Algebraic")){
-    			temp = editable;
+    			rowEditable = editable;
     		}else if(kind.equals("Assignment")){
-    			temp = editable1;
+    			rowEditable = editable1;
     		}else if(kind.equals("Rate")){
-    			temp = editable2;
+    			rowEditable = editable2;
     		}
-    		return temp[column];
+    		return rowEditable[column];
     	}
 
       }
@@ -1069,17 +1068,17 @@ public abstract class SBaseListPanel extends JPanel {
         break;
       }
     }
-    String columnName = "";
+    String speciesName = "";
     Object ob = null;
     for(Iterator ai=bases.iterator();ai.hasNext();){
-      ob = (Object)ai.next();
+      ob = ai.next();
       if(ob instanceof Species){
-	    columnName = ((Species)ob).getName();
+	    speciesName = ((Species)ob).getName();
       }
       
-      if(columnName!=null && !columnName.equals("")){
+      if(speciesName!=null && !speciesName.equals("")){
 		for(int i = 0;i < this.table.getRowCount();i++){
-			if(table.getValueAt(i,columnindex).toString().compareToIgnoreCase(columnName) == 0){
+			if(table.getValueAt(i,columnindex).toString().compareToIgnoreCase(speciesName) == 0){
 	      		table.addRowSelectionInterval(i,i);
 		    }
 		}
@@ -1092,8 +1091,8 @@ public abstract class SBaseListPanel extends JPanel {
         this.valuechanged_skip = false;
   }
   
-  public void setParentSBase(SBase QSBase){
-  	this.parentSBase = QSBase;
+  public void setParentSBase(SBase parentSBase){
+  	this.parentSBase = parentSBase;
   }
   public SBase getParentSBase(){
   	return this.parentSBase;

@@ -59,7 +59,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor{
     /**
      * Accessor to type
      */
-    public String getType_2() {
+    public String getTypeString() {
         return type;
     }
 
