@@ -193,9 +193,9 @@ public class LibSBMLUtil {
     int code = rule.getL1TypeCode();
     org.sbml.libsbml.Model m = rule.getModel();
     String var = rule.getVariable();
-    if (code == 24 || code == 0 && m != null && m.getSpecies(var) != null) return "Species";
-    if (code == 25 || code == 0 && m != null && m.getCompartment(var) != null) return "Compartment";
-    if (code == 26 || code == 0 && m != null && m.getParameter(var) != null) return "Parameter";
+    if (code == libsbmlConstants.SBML_SPECIES_CONCENTRATION_RULE || code == 0 && m != null && m.getSpecies(var) != null) return "Species";
+    if (code == libsbmlConstants.SBML_COMPARTMENT_VOLUME_RULE || code == 0 && m != null && m.getCompartment(var) != null) return "Compartment";
+    if (code == libsbmlConstants.SBML_PARAMETER_RULE || code == 0 && m != null && m.getParameter(var) != null) return "Parameter";
     return "";
   }
 }

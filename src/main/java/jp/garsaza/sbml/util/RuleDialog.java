@@ -404,15 +404,15 @@ public class RuleDialog extends SBaseDialog implements MathEditor {
             // L1 type codes: 24 species, 25 compartment, 26 parameter
             if (speciesRadio.isSelected()) {
                 as.setVariable(var);
-                as.setL1TypeCode(24);
+                as.setL1TypeCode(libsbml.SBML_SPECIES_CONCENTRATION_RULE);
             }
             else if (compartmentRadio.isSelected()) {
                 as.setVariable(var);
-                as.setL1TypeCode(25);
+                as.setL1TypeCode(libsbml.SBML_COMPARTMENT_VOLUME_RULE);
             }
             else if (parameterRadio.isSelected()) {
                 as.setVariable(var);
-                as.setL1TypeCode(26);
+                as.setL1TypeCode(libsbml.SBML_PARAMETER_RULE);
             }
         }
         // is RateRule
@@ -453,13 +453,13 @@ public class RuleDialog extends SBaseDialog implements MathEditor {
 
             // write user selected rule L1 type to SBML
             if (speciesRadio.isSelected()) {
-                rr.setL1TypeCode(24);
+                rr.setL1TypeCode(libsbml.SBML_SPECIES_CONCENTRATION_RULE);
             } 
             else if (compartmentRadio.isSelected()) {
-                rr.setL1TypeCode(25);
+                rr.setL1TypeCode(libsbml.SBML_COMPARTMENT_VOLUME_RULE);
             } 
             else if (parameterRadio.isSelected()) {
-                rr.setL1TypeCode(26);
+                rr.setL1TypeCode(libsbml.SBML_PARAMETER_RULE);
             }
         }
     }
